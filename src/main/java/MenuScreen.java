@@ -56,14 +56,14 @@ public final class MenuScreen extends GameState {
 		//current stage.
 		selectedStage = Progress.stage;
 
-		// sonicModel is static and shared, so it is loaded only the first time a menu is built.
+		// playerRocket is static and shared, so it is loaded only the first time a menu is built.
 		// Any exception skips every load after it.
 		try {
-			if (MissileGameScreen.sonicModel == null) {
-				MissileGameScreen.sonicModel = new Model3D("/Planes/7s_Sonic.m3g",0);
+			if (MissileGameScreen.playerRocket == null) {
+				MissileGameScreen.playerRocket = new Model3D("/Planes/7s_Sonic.m3g",0);
 				Image2D tex = new Image2D(Image2D.RGBA, Image.createImage("/Images/sonic_texture_128.png"));
-				MissileGameScreen.sonicModel.setTexture(tex);
-				MissileGameScreen.sonicModel.finishLoad();
+				MissileGameScreen.playerRocket.setTexture(tex);
+				MissileGameScreen.playerRocket.finishLoad();
 			}
 			//load title
 			titleImage = Image.createImage("/Images/7s_Title.png");
@@ -124,7 +124,7 @@ public final class MenuScreen extends GameState {
 	}
 
 	public void render() {
-		graphics.drawImage(Assets.menuBackdrop,0,0,0);
+		graphics.drawImage(Assets.backdrop,0,0,0);
 
 		//reset color
 		graphics.setColor(6591981);
@@ -138,27 +138,27 @@ public final class MenuScreen extends GameState {
 				atMainMenu = true;
 				listVisible = true;
 				//create stage scene if needed
-				if( scenes.screens[1] == null ) scenes.screens[1] = new LevelCounter();
+				if( Scenes.scenes[1] == null ) Scenes.scenes[1] = new LevelCounter();
 
 				//reset level to 1
-				LevelCounter.count = 1;
+				LevelCounter.target = 1;
 
 				//reset the scene
-				scenes.screens[1].reset();
+				Scenes.scenes[1].reset();
 				//release the unused assets
-				releaseResources();
+				release();
 
 				//run garbage collection
 				System.gc();
 				//head to the stage scene
-				scenes.current = 1;
+				Scenes.current = 1;
 				//put back to menu
 				currentScreen = 69;
 
 			//--------------- settings
 			} else if (menuIndex == 1) {
 				//panels
-				drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, 18, 1, (screenWidth >> 1) - (hud.measureText(86) >> 1), hud.measureText(86) );
+				drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, 18, 1, (screenWidth >> 1) - (hud.measureText(86) >> 1), hud.measureText(86) );
 
 				//text
 				hud.drawHighlightText(86, (screenWidth >> 1) - (hud.measureText(86) >> 1),20);
@@ -167,7 +167,7 @@ public final class MenuScreen extends GameState {
 				graphics.setColor(24,116,205);
 				// The bar width is the value halved, so 0..100 fills 0..50 pixels, which matches
 				// the 50-pixel outline below. Example: 75 gives 37 pixels.
-				graphics.fillRect( 3 * (screenWidth >> 2) - 35, (screenHeight >> 1) - 30, Meter.amount >> 1, 10);
+				graphics.fillRect( 3 * (screenWidth >> 2) - 35, (screenHeight >> 1) - 30, Meter.value >> 1, 10);
 
 				graphics.fillRect( 3 * (screenWidth >> 2) - 35, (screenHeight >> 1) - 5, vibrateLevel >> 1, 10);
 
@@ -216,7 +216,7 @@ public final class MenuScreen extends GameState {
 			} else if (menuIndex == 2) {
 
 				//panel
-				drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, 18, 1, (screenWidth >> 1) - (hud.measureText(87) >> 1), hud.measureText(87) );
+				drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, 18, 1, (screenWidth >> 1) - (hud.measureText(87) >> 1), hud.measureText(87) );
 
 				//header text
 				hud.drawHighlightText(87, (screenWidth >> 1) - (hud.measureText(87) >> 1),20);
@@ -227,7 +227,7 @@ public final class MenuScreen extends GameState {
 				//-------------- text1
 				if (helpPage == 1) {
 					//draw scrolling help text, note if it reached the end
-					sliderAtEnd = hud.fitsOnLine(39, 20, (screenHeight >> 2), screenHeight - (screenHeight >> 2) - 10, sliderSteps);
+					sliderAtEnd = hud.drawPageInBox(39, 20, (screenHeight >> 2), screenHeight - (screenHeight >> 2) - 10, sliderSteps);
 					//find limit text
 					sliderLimit = hud.measureTextHeight(39, 20);
 
@@ -264,7 +264,7 @@ public final class MenuScreen extends GameState {
 			} else if (menuIndex == 4) {
 
 			//panel
-			drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, 18, 1, (screenWidth >> 1) - (hud.measureText(89) >> 1), hud.measureText(89) );
+			drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, 18, 1, (screenWidth >> 1) - (hud.measureText(89) >> 1), hud.measureText(89) );
 
 			//header text
 			hud.drawHighlightText(89, (screenWidth >> 1) - (hud.measureText(89) >> 1),20);
@@ -284,7 +284,7 @@ public final class MenuScreen extends GameState {
 			//--------------- last item
 			} else if(menuIndex == 5) {
 				//panel
-				drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, (screenHeight >> 2) - 2, 1, (screenWidth >> 1) - (hud.measureText(90) >> 1), hud.measureText(90) );
+				drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, (screenHeight >> 2) - 2, 1, (screenWidth >> 1) - (hud.measureText(90) >> 1), hud.measureText(90) );
 
 				//text
 				hud.drawHighlightText(90, (screenWidth >> 1) - (hud.measureText(90) >> 1), (screenHeight >> 2));
@@ -329,7 +329,7 @@ public final class MenuScreen extends GameState {
 			 subIndex = 0;
 			
 			//panel
-			drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, 60 + (menuIndex * 20) - 2, 1, (screenWidth >> 1) - (hud.measureText(menuTextIds[menuIndex]) >> 1), hud.measureText(menuTextIds[menuIndex]) );
+			drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, 60 + (menuIndex * 20) - 2, 1, (screenWidth >> 1) - (hud.measureText(menuTextIds[menuIndex]) >> 1), hud.measureText(menuTextIds[menuIndex]) );
 
 			int i = 0;
 			// The loop covers only the first six ids. Ids 80, 33 and 53 are drawn elsewhere or not
@@ -361,7 +361,7 @@ public final class MenuScreen extends GameState {
 								//leave the menu
 								menuVisible = false;
 								//title scene
-								scenes.titleScene.start();
+								Scenes.menu.open();
 							}
 
 							//scroll
@@ -428,17 +428,17 @@ public final class MenuScreen extends GameState {
 					//-----------------------song
 					if (subIndex == 0) {
 						//update slider value
-						if (Meter.amount > 0)  {
+						if (Meter.value > 0)  {
 							// The song level moves in steps of 25 within 0..100, giving five
 							// positions. Reaching 0 stops charging and drains the meter.
-							Meter.amount -= 25;
+							Meter.value -= 25;
 						}
 
-						if (Meter.amount == 0) {
+						if (Meter.value == 0) {
 							//not charging
-							Meter.charged = false;
+							Meter.active = false;
 							//stop sound
-							Meter.drain();
+							Meter.clear();
 						} else {
 							//update sound
 							Assets.sliderSound.update();
@@ -500,13 +500,13 @@ public final class MenuScreen extends GameState {
 				//------------------------song
 				if (subIndex == 0) {
 					//update slider value
-					if (Meter.amount < 100)  {
-						Meter.amount += 25;
+					if (Meter.value < 100)  {
+						Meter.value += 25;
 					}
 
 					//charging
-					if (!Meter.charged) {
-						Meter.charged = true;
+					if (!Meter.active) {
+						Meter.active = true;
 						//start sound
 						Assets.sliderSound.play();
 					}
@@ -558,7 +558,7 @@ public final class MenuScreen extends GameState {
 
 	//options
 	private static void drawOptionsPanel() {
-		drawTiledRow(Assets.panelTop, Assets.panelMid, Assets.panelBottom, (screenHeight >> 2) - 30 - 2, 1, (screenWidth >> 1) - (hud.measureText(88) >> 1), hud.measureText(88) );
+		drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, (screenHeight >> 2) - 30 - 2, 1, (screenWidth >> 1) - (hud.measureText(88) >> 1), hud.measureText(88) );
 
 		hud.drawHighlightText(88, (screenWidth >> 1) - (hud.measureText(88) >> 1),(screenHeight >> 2) - 30);
 
@@ -581,7 +581,7 @@ public final class MenuScreen extends GameState {
 	 * This is called when the game starts from the menu. The icon array itself is kept, and only
 	 * its entries are cleared.
 	 */
-	public void releaseResources() {
+	public void release() {
 		//explicit release
 		titleImage = null;
 		helpNextImage = null;

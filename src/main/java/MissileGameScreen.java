@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public final class MissileGameScreen extends GameState
 {
     // Player models
-    public static final Model3D[] missiles;
+    public static final steerPlayer[] missiles;
     public static Model3D playerRocket, rocketShot, bombShot;
 
     // Game state flags
@@ -40,6 +40,11 @@ public final class MissileGameScreen extends GameState
     private int animTimer;
     public static int stage;
 	public static int hitScore = 0;
+    // Set by PlayScreen when a run starts or ends.
+    public static boolean playing, paused, hit, gameOver;
+    public static int round;
+    // Frames until the next health and power pickup: each waits at 100 until launched, then 110.
+    public static int healthTimer, bulletTimer;
     public int[] screenPosA, screenPosB;
 
     static
@@ -103,10 +108,10 @@ public final class MissileGameScreen extends GameState
     }
     
     public final void reset() {
-        // Each LevelCounter.code value does one step. 45 builds the level's targets, 65 configures
+        // Each LevelCounter.current value does one step. 45 builds the level's targets, 65 configures
         // them and sets the background, and 35 creates the world. Configuring dereferences each
         // slot, so 45 must have run for the current level first.
-        switch (LevelCounter.code) {
+        switch (LevelCounter.current) {
             case 35: { 
                 if (maxLevelReached == 0) {
                     maxLevelReached = 1;
@@ -147,7 +152,7 @@ public final class MissileGameScreen extends GameState
 
     
     public final void setupLevel() {
-        switch (LevelCounter.code) {
+        switch (LevelCounter.current) {
             case 125: {
                 if (MissileGameScreen.restarting) {
                     if (MissileGameScreen.level == 1) { targets[5].pose.reset(); targets[5].pose.setScale(0.06f, 0.06f, 0.06f); } else if (MissileGameScreen.level == 5) { targets[6].pose.reset(); targets[6].pose.setScale(0.06f, 0.06f, 0.06f); }
@@ -173,6 +178,7 @@ public final class MissileGameScreen extends GameState
                 // the same split.
                 if (MissileGameScreen.level == 1) { this.targets[5].points = 100; targetHealth = 100; } else if (MissileGameScreen.level > 1) { alarmPending = true; this.targets[6].points = 100; MissileGameScreen.targetHealth = 100; }
                 MissileGameScreen.tilt = 0; this.secondsLeft = 33; this.timeRemaining = 60000; this.secondTimer = 1000;
+                healthTimer = 0; bulletTimer = 0;
                 hud.resetPowers(); hud.clearSparkles(); Score.setLevel(level); this.targets[0].init(); healthBarWidth = 37; world.reset();
                 // firstActive == activeCount == 6 is the empty missile range. The first fire press
                 // sees activeCount 6 and allows spawns up to slot 11.
@@ -189,15 +195,21 @@ public final class MissileGameScreen extends GameState
                 } break;
             }
         }
-        if (LevelCounter.code > GameState.screenWidth) {
+        if (LevelCounter.current > GameState.screenWidth) {
             if (MissileGameScreen.level == 5) {} CameraRig.reset();
-            CameraRig.setLens(73.0f, 0.1f, 60.0f); CameraRig.setAxis(3, 0.0f); CameraRig.setAxis(7, 7.0f); CameraRig.setAxis(11, 0.45f); CameraRig.setAxis(5, 0.707f); CameraRig.setAxis(6, 0.707f); CameraRig.setAxis(9, -0.707f); CameraRig.setAxis(10, 0.707f); CameraRig.apply();
+            CameraRig.setLens(73.0f, 0.1f, 60.0f); CameraRig.setSlot(3, 0.0f); CameraRig.setSlot(7, 7.0f); CameraRig.setSlot(11, 0.45f); CameraRig.setSlot(5, 0.707f); CameraRig.setSlot(6, 0.707f); CameraRig.setSlot(9, -0.707f); CameraRig.setSlot(10, 0.707f); CameraRig.apply();
             GameState.prevTimeMillis = (GameState.currentTimeMillis = System.currentTimeMillis());
-            playerRocket.reset(); playerRocket.setScale(0.055f, 0.07f, 0.055f); playerRocket.setPos(0.0f, 6.0f, -0.1f); playerRocket.rotate(35.0f, -1.0f, 0.0f, 0.0f); if (playerRocket.age > 1000) { playerRocket.age = 100; }
+            playerRocket.reset(); playerRocket.setScale(0.055f, 0.07f, 0.055f); playerRocket.setPos(0.0f, 6.0f, -0.1f); playerRocket.rotate(35.0f, -1.0f, 0.0f, 0.0f); if (playerRocket.animTime > 1000) { playerRocket.animTime = 100; }
         }
         if (explosionA != null) { explosionA = null; explosionB = null; explosionC = null; }
     }
     
+    private void tick() {
+        tickFrame();
+        if (healthTimer < 100) { ++healthTimer; }
+        if (bulletTimer < 100) { ++bulletTimer; }
+    }
+
     public final void updateOverlay() {
         tick();
         // animTimer cycles 0..600 ms. render shows the fuel and health bars only while it lies in
@@ -208,10 +220,10 @@ public final class MissileGameScreen extends GameState
         if (this.secondTimer <= 0 && this.secondsLeft > 0 && MissileGameScreen.stage > 0) { --this.secondsLeft; this.secondTimer = 1000; }
         // Each threshold arms the hud only if it is not already armed. warningFlag records which
         // threshold did it and decides how much time a later arrow hit restores: 33 s, or 20 s.
-        if (this.secondsLeft == 29 && !hud.armed) { hud.armed = true; this.warningFlag = true; } else if (this.secondsLeft == 14 && !hud.armed) { hud.armed = true; this.warningFlag = false; }
+        if (this.secondsLeft == 29 && !hud.armative) { hud.armative = true; this.warningFlag = true; } else if (this.secondsLeft == 14 && !hud.armative) { hud.armative = true; this.warningFlag = false; }
         
         hud.updateArrow();
-        if (hud.arrowHit) { hud.arrowHit = false; if (this.warningFlag) { this.timeRemaining = 60000; this.secondsLeft = 33; } else { this.timeRemaining = 35000; this.secondsLeft = 20; } if (this.secondsLeft >= 28) { this.secondsLeft = 33; } }
+        if (hud.flying) { hud.flying = false; if (this.warningFlag) { this.timeRemaining = 60000; this.secondsLeft = 33; } else { this.timeRemaining = 35000; this.secondsLeft = 20; } if (this.secondsLeft >= 28) { this.secondsLeft = 33; } }
         
         // Movement scales with frame time so speed does not depend on frame rate. With a 32 ms
         // frame the base rate is 32/1792 ≈ 0.018 per frame. Ascending raises it to 32/800 = 0.04,
@@ -279,7 +291,7 @@ public final class MissileGameScreen extends GameState
         GameState.graphics.drawImage(this.pauseImage, GameState.screenWidth - this.pauseImage.getWidth(), GameState.screenHeight - this.pauseImage.getHeight(), 20);
         GameState.graphics.drawImage(this.radarImage, 0, GameState.screenHeight - 45, 20);
         GameState.graphics.drawImage(this.scoreImage, 0, 0, 20);
-        GameState.hud.drawValue(Score.displayValue, 42, 0);
+        GameState.hud.drawValue(Score.points, 42, 0);
         if (this.animTimer > 0 && this.animTimer <= 300 && this.secondsLeft < 12) { GameState.graphics.drawImage(this.fuelImage, GameState.screenWidth - this.fuelImage.getWidth(), 0, 0); GameState.graphics.drawRegion(this.fuelLineImage, 0, 0, this.secondsLeft, 13, 0, GameState.screenWidth - this.fuelImage.getWidth() + 17, 3, 0); } else if (this.secondsLeft >= 12) { GameState.graphics.drawImage(this.fuelImage, GameState.screenWidth - this.fuelImage.getWidth(), 0, 0); GameState.graphics.drawRegion(this.fuelLineImage, 0, 0, this.secondsLeft, 13, 0, GameState.screenWidth - this.fuelImage.getWidth() + 17, 3, 0); }
         if (this.animTimer > 0 && this.animTimer <= 300 && MissileGameScreen.healthBarWidth < 12) { GameState.graphics.drawImage(this.healthImage, 43, GameState.screenHeight - 17, 20); GameState.graphics.drawRegion(this.healthLineImage, 0, 0, MissileGameScreen.healthBarWidth, 13, 0, 60, GameState.screenHeight - 15, 20); } else if (MissileGameScreen.healthBarWidth >= 12) { GameState.graphics.drawImage(this.healthImage, 43, GameState.screenHeight - 17, 20); GameState.graphics.drawRegion(this.healthLineImage, 0, 0, MissileGameScreen.healthBarWidth, 13, 0, 60, GameState.screenHeight - 15, 20); }
         GameState.graphics.drawImage(this.starImage, 0, this.scoreImage.getHeight(), 20);
@@ -291,7 +303,7 @@ public final class MissileGameScreen extends GameState
         if (MissileGameScreen.rocketReady && MissileGameScreen.rocketCount != 1) { GameState.graphics.drawImage(this.rocketsImage, GameState.screenWidth - this.rocketsImage.getWidth(), this.fuelImage.getHeight(), 20); GameState.hud.drawValue(MissileGameScreen.rocketCount - 1, GameState.screenWidth - this.rocketsImage.getWidth() + 43, this.fuelImage.getHeight()); }
         if (MissileGameScreen.fireballReady && MissileGameScreen.fireballCount != 1) { GameState.graphics.drawImage(this.fireBallImage, GameState.screenWidth - this.fireBallImage.getWidth(), this.fuelImage.getHeight() + this.rocketsImage.getHeight(), 20); GameState.hud.drawValue(MissileGameScreen.fireballCount - 1, GameState.screenWidth - this.fireBallImage.getWidth() + 14, this.fuelImage.getHeight() + this.rocketsImage.getHeight()); }
         
-        if (MissileGameScreen.stage > 0) { this.screenPosA = Assets.assignScreenPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); GameState.graphics.setColor(330066); GameState.graphics.fillRect(this.screenPosA[0] - (GameState.screenWidth >> 1) + 20, this.screenPosA[1] + 30, 3, 3); }
+        if (MissileGameScreen.stage > 0) { this.screenPosA = Assets.assignScreenLabelPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); GameState.graphics.setColor(330066); GameState.graphics.fillRect(this.screenPosA[0] - (GameState.screenWidth >> 1) + 20, this.screenPosA[1] + 30, 3, 3); }
         
         GameState.graphics.setColor(255, 0, 0);
         for (int k = 0; k < 6; ++k) {
@@ -318,14 +330,14 @@ public final class MissileGameScreen extends GameState
         }
         for (int k = 0; k < 6; ++k) {
             this.screenPosB = Assets.assignScreenLabelPos(this.targets[k].pose.coord(0), this.targets[k].pose.coord(1), this.targets[k].pose.coord(2));
-            if (this.targets[k].state == 2 && this.targets[k].pose.age < 2000) {
+            if (this.targets[k].state == 2 && this.targets[k].pose.animTime < 2000) {
                 GameState.graphics.drawRegion(SevenSegmentFont.timeFontImage, 115, 0, 10, 14, 0, this.screenPosB[0] - 50, this.screenPosB[1] - 25, 0);
                 GameState.hud.drawNumber(MissileGameScreen.hitScore, this.screenPosB[0], this.screenPosB[1] - 25);
             }
         }
         if (MissileGameScreen.level > 1) {
             this.screenPosB = Assets.assignScreenLabelPos(this.targets[6].pose.coord(0), this.targets[6].pose.coord(1), this.targets[6].pose.coord(2));
-            if (this.targets[6].state == 2 && this.targets[6].pose.age < 2000) {
+            if (this.targets[6].state == 2 && this.targets[6].pose.animTime < 2000) {
                 GameState.graphics.drawRegion(SevenSegmentFont.timeFontImage, 115, 0, 10, 14, 0, this.screenPosB[0] - 50, this.screenPosB[1] - 25, 0);
                 GameState.hud.drawNumber(MissileGameScreen.hitScore, this.screenPosB[0], this.screenPosB[1] - 25);
             }
@@ -357,18 +369,18 @@ public final class MissileGameScreen extends GameState
             // with explosions. At 1.2 or below, or with no seconds left, the crash sequence runs.
             // The age cap at 400 back to 100 loops the flight animation between those two values.
             if (MissileGameScreen.health > 20.0f && this.secondsLeft > 0) {
-                if (MissileGameScreen.playerRocket.age > 400) {
-                    MissileGameScreen.playerRocket.age = 100;
+                if (MissileGameScreen.playerRocket.animTime > 400) {
+                    MissileGameScreen.playerRocket.animTime = 100;
                 }
-                MissileGameScreen.playerRocket.advance();
-                MissileGameScreen.playerRocket.age += GameState.frameDelta;
+                MissileGameScreen.playerRocket.animate();
+                MissileGameScreen.playerRocket.animTime += GameState.frameDelta;
             }
             else if (MissileGameScreen.health < 21.0f && MissileGameScreen.health > 1.2f && this.secondsLeft > 0) {
-                if (MissileGameScreen.playerRocket.age > 400) {
-                    MissileGameScreen.playerRocket.age = 100;
+                if (MissileGameScreen.playerRocket.animTime > 400) {
+                    MissileGameScreen.playerRocket.animTime = 100;
                 }
-                MissileGameScreen.playerRocket.advance();
-                MissileGameScreen.playerRocket.age += GameState.frameDelta;
+                MissileGameScreen.playerRocket.animate();
+                MissileGameScreen.playerRocket.animTime += GameState.frameDelta;
                 
                 updateExplosions();
             }
@@ -377,15 +389,15 @@ public final class MissileGameScreen extends GameState
                 // The crash animation ages at half speed. Starting from the 100 the flight loop
                 // leaves, age passes 1400 after about (1400 - 100) / 0.5 = 2600 ms of frame time,
                 // and only then does the screen change.
-                playerRocket.age += GameState.frameDelta * 0.5f;
+                playerRocket.animTime += GameState.frameDelta * 0.5f;
                 
-                MissileGameScreen.playerRocket.advance();
+                MissileGameScreen.playerRocket.animate();
                 updateExplosions();
-                if (MissileGameScreen.playerRocket.age > 1400) {
+                if (MissileGameScreen.playerRocket.animTime > 1400) {
                     Meter.reset();
                     PlayScreen.stage = 2;
                     PlayScreen.menuIndex = 10;
-                    MissileGameScreen.playerRocket.age = 100;
+                    MissileGameScreen.playerRocket.animTime = 100;
                     GameState.currentScreen = 22;
                     GameState.pendingScreen = 51;
                     MissileGameScreen.tilt = 0;
@@ -400,7 +412,7 @@ public final class MissileGameScreen extends GameState
                     // target's pose and scale and clears all ammunition state before ranges are
                     // reassigned.
                     MissileGameScreen.restarting = true;
-                    Scenes.sceneId = 3;
+                    Scenes.current = 3;
                 }
             }
         }
@@ -431,7 +443,7 @@ public final class MissileGameScreen extends GameState
             case -22:
 			// Steering flags are cleared on leaving, because the key release may never arrive on
 			// this screen.
-			case -7: { Meter.reset(); GameState.currentScreen = 69; GameState.pendingScreen = 69; PlayScreen.stage = 0; PlayScreen.menuIndex = 0; Scenes.sceneId = 3; MissileGameScreen.ascending = false; MissileGameScreen.turningLeft = false; MissileGameScreen.turningRight = false; break; }
+			case -7: { Meter.reset(); GameState.currentScreen = 69; GameState.pendingScreen = 69; PlayScreen.stage = 0; PlayScreen.menuIndex = 0; Scenes.current = 3; MissileGameScreen.ascending = false; MissileGameScreen.turningLeft = false; MissileGameScreen.turningRight = false; break; }
             case -21:
 			case -6: {
                 break;
@@ -534,10 +546,10 @@ public final class MissileGameScreen extends GameState
             }
         }
         if (MissileGameScreen.rocketInFlight) {
-            canRocketFire = false; MissileGameScreen.rocketShot.move(0.0f, -0.005f, -0.15f);
+            canRocketFire = false; MissileGameScreen.rocketShot.translate(0.0f, -0.005f, -0.15f);
             
-            MissileGameScreen.rocketShot.age += GameState.frameDelta;
-            MissileGameScreen.rocketShot.advance();
+            MissileGameScreen.rocketShot.animTime += GameState.frameDelta;
+            MissileGameScreen.rocketShot.animate();
             if (MissileGameScreen.rocketShot.coord(2) < -6.0f) { MissileGameScreen.rocketInFlight = false; canRocketFire = true; MissileGameScreen.rocketShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); }
         }
         if (MissileGameScreen.missileInFlight) {
@@ -547,11 +559,11 @@ public final class MissileGameScreen extends GameState
             if (targetIndex > -1) {
                 if (hitsBomb(this.targets[this.targetIndex].pose)) { MissileGameScreen.missileInFlight = false; canFire = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
             } else if (targetIndex == -1) {
-                MissileGameScreen.bombShot.move(0.0f, 0.0f, -0.2f);
+                MissileGameScreen.bombShot.translate(0.0f, 0.0f, -0.2f);
 
-                MissileGameScreen.bombShot.age += GameState.frameDelta;
-                MissileGameScreen.bombShot.advance();
-                if (MissileGameScreen.bombShot.age >= 200) { MissileGameScreen.bombShot.age = 0; }
+                MissileGameScreen.bombShot.animTime += GameState.frameDelta;
+                MissileGameScreen.bombShot.animate();
+                if (MissileGameScreen.bombShot.animTime >= 200) { MissileGameScreen.bombShot.animTime = 0; }
                 if (MissileGameScreen.bombShot.coord(2) < -3.5f) { MissileGameScreen.missileInFlight = false; this.targetIndex = 0; canFire = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
             }
             
@@ -591,21 +603,21 @@ public final class MissileGameScreen extends GameState
     private final void applySteering() {
         // tilt counts steering steps and is capped at ±13. At 0.06 per step the rocket can move at
         // most 13 × 0.06 = 0.78 either side of centre, with the camera following 0.03 per step.
-        if (turningLeft && tilt > -13) { tilt--; playerRocket.move(-0.06f, 0.0f, 0.0f); playerRocket.rotate(-2.0f, 0.0f, -0.3f, 1.0f); CameraRig.tilt(3, -0.03f); CameraRig.apply(); } 
-        if (turningRight && tilt < 13) { MissileGameScreen.tilt++; MissileGameScreen.playerRocket.move(0.06f, 0.0f, 0.0f); MissileGameScreen.playerRocket.rotate(2.0f, 0.0f, -0.3f, 1.0f); CameraRig.tilt(3, 0.03f); CameraRig.apply(); } 
+        if (turningLeft && tilt > -13) { tilt--; playerRocket.translate(-0.06f, 0.0f, 0.0f); playerRocket.rotate(-2.0f, 0.0f, -0.3f, 1.0f); CameraRig.setSlotValue(3, -0.03f); CameraRig.apply(); } 
+        if (turningRight && tilt < 13) { MissileGameScreen.tilt++; MissileGameScreen.playerRocket.translate(0.06f, 0.0f, 0.0f); MissileGameScreen.playerRocket.rotate(2.0f, 0.0f, -0.3f, 1.0f); CameraRig.setSlotValue(3, 0.03f); CameraRig.apply(); } 
         if (MissileGameScreen.firing) { spawnMissiles(); } 
-        if (MissileGameScreen.ascending) { if (MissileGameScreen.playerRocket.coord(2) > -0.5f) { MissileGameScreen.playerRocket.move(0.0f, 0.0f, -0.02f); } } 
-        else if (MissileGameScreen.playerRocket.coord(2) < 0.0f) { MissileGameScreen.playerRocket.move(0.0f, 0.0f, 0.02f); }
+        if (MissileGameScreen.ascending) { if (MissileGameScreen.playerRocket.coord(2) > -0.5f) { MissileGameScreen.playerRocket.translate(0.0f, 0.0f, -0.02f); } } 
+        else if (MissileGameScreen.playerRocket.coord(2) < 0.0f) { MissileGameScreen.playerRocket.translate(0.0f, 0.0f, 0.02f); }
     }
     
     private final void checkAltitude() {
         // The exit sequence works in bands of the player's z. Above -0.2 the rocket pulls away.
         // Between -2 and -0.2 it wobbles, with tiltPhase cycling 3, 2, 1, 0. Between -3 and -2
         // play leaves for screen 32 and releases the level.
-        if (MissileGameScreen.playerRocket.coord(2) > -0.2f) { MissileGameScreen.playerRocket.move(0.0f, 0.0f, -0.05f); MissileGameScreen.playerRocket.rotate(1.0f, 1.0f, 0.0f, 0.0f); MissileGameScreen.playerRocket.move(0.05f, 0.01f, -0.05f); MissileGameScreen.playerRocket.rotate(-3.0f, 0.0f, 1.0f, 0.0f); } 
-        else if (MissileGameScreen.playerRocket.coord(2) > -2.0f) { --this.tiltPhase; if (this.tiltPhase < 0) { this.tiltPhase = 3; } MissileGameScreen.playerRocket.rotate(1.0f, 1.0f, 0.0f, 0.0f); MissileGameScreen.playerRocket.move(-0.03f, 0.01f, -0.05f); MissileGameScreen.playerRocket.rotate((float)this.tiltPhase, 0.0f, 1.0f, 0.0f); } 
+        if (MissileGameScreen.playerRocket.coord(2) > -0.2f) { MissileGameScreen.playerRocket.translate(0.0f, 0.0f, -0.05f); MissileGameScreen.playerRocket.rotate(1.0f, 1.0f, 0.0f, 0.0f); MissileGameScreen.playerRocket.translate(0.05f, 0.01f, -0.05f); MissileGameScreen.playerRocket.rotate(-3.0f, 0.0f, 1.0f, 0.0f); } 
+        else if (MissileGameScreen.playerRocket.coord(2) > -2.0f) { --this.tiltPhase; if (this.tiltPhase < 0) { this.tiltPhase = 3; } MissileGameScreen.playerRocket.rotate(1.0f, 1.0f, 0.0f, 0.0f); MissileGameScreen.playerRocket.translate(-0.03f, 0.01f, -0.05f); MissileGameScreen.playerRocket.rotate((float)this.tiltPhase, 0.0f, 1.0f, 0.0f); } 
         else if (MissileGameScreen.playerRocket.coord(2) > -3.0f) {
-            Meter.reset(); PlayScreen.stage = 1; PlayScreen.menuIndex = 8; GameState.currentScreen = 22; GameState.pendingScreen = 32; MissileGameScreen.tilt = 0; this.releaseResources(); Scenes.sceneId = 3;
+            Meter.reset(); PlayScreen.stage = 1; PlayScreen.menuIndex = 8; GameState.currentScreen = 22; GameState.pendingScreen = 32; MissileGameScreen.tilt = 0; this.release(); Scenes.current = 3;
         }
     }
     
@@ -638,7 +650,7 @@ public final class MissileGameScreen extends GameState
         // Homing step: each call closes 20% of the x gap and 10% of the y and z gaps. A 1.0 x gap
         // becomes 0.8 after one frame and 0.64 after two. The hit test uses only x and z: the
         // squared distance must be at most 0.02, which is about 0.141 units.
-        MissileGameScreen.bombShot.move(0.2f * dx, 0.1f * dy, 0.1f * dz);
+        MissileGameScreen.bombShot.translate(0.2f * dx, 0.1f * dy, 0.1f * dz);
         return 0.020000001f >= distSq;
     }
     
@@ -660,7 +672,7 @@ public final class MissileGameScreen extends GameState
      * and nulls them so they can be collected. reset with code 45 must rebuild them before the
      * level runs again.
      */
-    public final void releaseResources() {
+    public final void release() {
         world.releaseResources();
         
         switch (MissileGameScreen.level) {

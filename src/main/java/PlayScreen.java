@@ -158,8 +158,8 @@ extends GameState {
                     return;
                 }
                 if (menuIndex == 7) {
-                    Progress.selectedLevel = MenuScreen.selectedStage;
-                    hud.loadLanguage(Progress.selectedLevel);
+                    Progress.stage = MenuScreen.selectedStage;
+                    hud.loadLanguage(Progress.stage);
                     Scenes.menu.open();
                     return;
                 }
@@ -169,10 +169,10 @@ extends GameState {
                     menuIndex = 15;
                     return;
                 }
-                // Above Progress.thresholds[3] the run ends and scene 4 opens. Otherwise stage 6
+                // Above Progress.valueTexts[3] the run ends and scene 4 opens. Otherwise stage 6
                 // starts the closing sequence.
                 if (menuIndex == 9) {
-                    if (roundScore > Progress.thresholds[3]) {
+                    if (roundScore > Progress.valueTexts[3]) {
                         this.reset();
                         pendingScreen = 32;
                         currentScreen = 22;
@@ -205,7 +205,7 @@ extends GameState {
                 }
                 if (menuIndex == 6 && vibrateLevel < 100) {
                     vibrateLevel += 25;
-                    GreatElude.applyVibration();
+                    GreatElude.vibrate();
                 }
                 return;
             case -3:
@@ -224,7 +224,7 @@ extends GameState {
                 if (menuIndex == 6) {
                     if (vibrateLevel > 0) {
                         vibrateLevel -= 25;
-                        GreatElude.applyVibration();
+                        GreatElude.vibrate();
                     }
                     System.out.println(new StringBuffer().append("vibrateLevel").append(vibrateLevel).toString());
                 }
@@ -310,7 +310,7 @@ extends GameState {
                 MissileGameScreen.gameOver = false;
                 Scenes.current = 2;
                 prevTimeMillis = currentTimeMillis = System.currentTimeMillis();
-                // start() on scene 2 runs three times, with LevelCounter.current at 95, 125, then
+                // setupLevel() on scene 2 runs three times, with LevelCounter.current at 95, 125, then
                 // screenWidth + 10 in place of 155. Afterwards current is 5.
                 int i = 95;
                 while (i < 160) {
@@ -318,7 +318,7 @@ extends GameState {
                     if (i == 155) {
                         LevelCounter.current = screenWidth + 10;
                     }
-                    ((MissileGameScreen)Scenes.scenes[2]).start();
+                    ((MissileGameScreen)Scenes.scenes[2]).setupLevel();
                     i += 30;
                 }
                 LevelCounter.current = 5;
@@ -355,11 +355,11 @@ extends GameState {
                 cloudModel2 = new Model3D("/Land/7s_Cloud2.m3g", 2);
                 cloudModel2.prepare();
                 CameraRig.place(0.0f, 7.0f, 0.55f);
-                MissileGameScreen.playerRocket.identity();
-                MissileGameScreen.playerRocket.scale(0.052f, 0.052f, 0.052f);
+                MissileGameScreen.playerRocket.reset();
+                MissileGameScreen.playerRocket.setScale(0.052f, 0.052f, 0.052f);
                 MissileGameScreen.playerRocket.translate(0.0f, 6.0f, 0.0f);
                 this.heroModel.translate(0.0f, 0.0f, -20.0f);
-                this.heroModel.scale(1.0f, 0.5f, 1.0f);
+                this.heroModel.setScale(1.0f, 0.5f, 1.0f);
                 this.heroModel.apply();
                 this.islandModel.translate(1.0f, 0.0f, -10.0f);
                 this.islandModel.apply();
@@ -827,8 +827,8 @@ extends GameState {
                 this.introPhase = 1;
                 CameraRig.reset();
                 this.timer = 20;
-                this.cloudModel2.identity();
-                this.cloudModel1.identity();
+                this.cloudModel2.reset();
+                this.cloudModel1.reset();
                 break;
             }
             case 1: {
@@ -836,11 +836,11 @@ extends GameState {
                 // model.
                 this.cloudModel1.translate(-1.0f, this.heroModel.coord(1) + 2.5f, this.heroModel.coord(2) + 8.0f);
                 this.cloudModel2.translate(-1.5f, this.heroModel.coord(1) + 3.5f, this.heroModel.coord(2) + 4.0f);
-                this.cloudModel1.scale(1.5f, 1.5f, 1.5f);
-                this.cloudModel2.scale(1.5f, 1.5f, 1.5f);
+                this.cloudModel1.setScale(1.5f, 1.5f, 1.5f);
+                this.cloudModel2.setScale(1.5f, 1.5f, 1.5f);
                 this.cloudModel1.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
                 this.cloudModel2.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
-                MissileGameScreen.playerRocket.scale(0.07f, 
+                MissileGameScreen.playerRocket.setScale(0.07f, 
                 0.07f, 
                 0.07f);
                 MissileGameScreen.playerRocket.translate(0.0f, 
@@ -978,7 +978,7 @@ extends GameState {
                 this.cloudModel2.animate();
 
                 MissileGameScreen.playerRocket.
-                update();
+                animate();
             }
             // From phase 2 on, animTime advances a second time each frame, and jumps to 400
             // whenever it is below 100.
@@ -987,7 +987,7 @@ extends GameState {
                 animTime += GameState.frameDelta;
 
                 MissileGameScreen.playerRocket.
-                update();
+                animate();
 
                 if (MissileGameScreen.playerRocket.
                 animTime < 100) {

@@ -65,9 +65,9 @@ public final class PowerController {
 	      //reset stars, arrow and power
 	      weaponIndex = 0;
 	      //move stars
-	      weapons[0].setPosition(0.2f, 6, -6);
+	      weapons[0].setPos(0.2f, 6, -6);
 	      //move arrow
-	      weapons[1].setPosition(0.3f, 6, -7);
+	      weapons[1].setPos(0.3f, 6, -7);
 	      flying = false;
 	      armative = false;
 	}
@@ -117,7 +117,7 @@ public final class PowerController {
         //check for a pickup
         checkPowerPickup();
         //keep within a region
-        if (weapons[weaponIndex].getPosition(2) > 0.5f || aSmashing) {
+        if (weapons[weaponIndex].coord(2) > 0.5f || aSmashing) {
 
 	        Random generator = new Random();
 	        float randomX = generator.nextFloat();
@@ -130,7 +130,7 @@ public final class PowerController {
             	weaponIndex = 2;
 
             	//reposition
-                weapons[weaponIndex].setPosition(randomX, 6, -6.5f);
+                weapons[weaponIndex].setPos(randomX, 6, -6.5f);
                 //prevent relaunch
                 MissileGameScreen.healthTimer = 110;
                 
@@ -145,7 +145,7 @@ public final class PowerController {
                 if (MissileGameScreen.level >= 3) weaponIndex = 4;
 
             	//reposition
-                weapons[weaponIndex].setPosition(randomX, 6, -6.5f);
+                weapons[weaponIndex].setPos(randomX, 6, -6.5f);
                 //prevent relaunch
                 MissileGameScreen.bulletTimer = 110;
 
@@ -161,7 +161,7 @@ public final class PowerController {
                 }
 	
             	//reposition
-                weapons[weaponIndex].setPosition(randomX, 6, -6.5f);
+                weapons[weaponIndex].setPos(randomX, 6, -6.5f);
             }
         }
         
@@ -179,11 +179,11 @@ public final class PowerController {
             weapons[1].translate(0, 0, GameState.frameDelta * 0.0005f);
             
             //check arrow hit
-            flying = isWithin(MissileGameScreen.sonicModel, weapons[1], 0.25f );
+            flying = isWithin(MissileGameScreen.playerRocket, weapons[1], 0.25f );
         }
         
         //arrow passed or hit
-        if (weapons[1].getPosition(2) > 0.5f || flying) {
+        if (weapons[1].coord(2) > 0.5f || flying) {
 
 	        Random generator = new Random();
 	        float randomX = generator.nextFloat();
@@ -191,7 +191,7 @@ public final class PowerController {
             //reset position
             if ( randomX > 0.6f) randomX = 0-(randomX-0.2f);
             
-        	weapons[1].setPosition(randomX, 6, -7);
+        	weapons[1].setPos(randomX, 6, -7);
         	
             //next chance
             armative = false;
@@ -231,12 +231,12 @@ public final class PowerController {
         }
         
         //move the arrow
-        weapons[1].update();
+        weapons[1].animate();
         
         //draw the effect on the player
         if (drawFX) {
 
-        	sparkleEffect.setPosition(MissileGameScreen.sonicModel.getPosition(0), 6, MissileGameScreen.sonicModel.getPosition(2) );
+        	sparkleEffect.setPos(MissileGameScreen.playerRocket.coord(0), 6, MissileGameScreen.playerRocket.coord(2) );
 
             //move the exploding
             sparkleEffect.animate();
@@ -250,7 +250,7 @@ public final class PowerController {
         
         // A collected pickup sets aSmashing, which also forces the respawn in updatePower on the
         // same frame.
-        aSmashing = this.isWithin(MissileGameScreen.sonicModel, weapons[weaponIndex], 0.25f );
+        aSmashing = this.isWithin(MissileGameScreen.playerRocket, weapons[weaponIndex], 0.25f );
         //to grab powerup
         if ( aSmashing)
         {
@@ -290,26 +290,26 @@ public final class PowerController {
                                               } else {
                                                       MissileGameScreen.fireballCount += 5;
                                               }
-                                              MissileGameScreen.fireballActive = true;
+                                              MissileGameScreen.fireballReady = true;
 
                                 //*************** rocket
                                 } else if (MissileGameScreen.mode == 3) {
                                         //move in rocket
                                          putRocketModel();
                                          //rocket switch
-                                         MissileGameScreen.missileActive = true;
+                                         MissileGameScreen.rocketReady = true;
                                          MissileGameScreen.rocketCount = 6;
 
                                 //******************* bullets
                                 } else if (MissileGameScreen.mode == 2) {
                                         //ready
                                         MissileGameScreen.reloading = true;
-                                        MissileGameScreen.guarded = false;
+                                        MissileGameScreen.altMode = false;
                                         
                                 //**************** bullets
                                 } else if (MissileGameScreen.mode == 1) {                      
                                         MissileGameScreen.reloading = true;
-                                        MissileGameScreen.guarded = false;
+                                        MissileGameScreen.altMode = false;
                                 }
                         }
                 }
@@ -323,8 +323,8 @@ public final class PowerController {
 	 * 0.0625, which counts as a hit.
 	 */
 	private boolean isWithin(Model3D p_mountSprite, Model3D p_hitSprite, float m_sensitivity) {
-        deltaX = p_mountSprite.getPosition(0) - p_hitSprite.getPosition(0);
-        deltaZ = p_mountSprite.getPosition(2) - p_hitSprite.getPosition(2);
+        deltaX = p_mountSprite.coord(0) - p_hitSprite.coord(0);
+        deltaZ = p_mountSprite.coord(2) - p_hitSprite.coord(2);
         range = deltaX * deltaX + deltaZ * deltaZ;
         m_sensitivity = m_sensitivity*m_sensitivity;
 
@@ -339,22 +339,22 @@ public final class PowerController {
 	private final void putRocketModel() {
 		// The game screen gets this same model instance, not a copy, so later pickups move and
 		// rescale the model already in use.
-		MissileGameScreen.rocketModel = weapons[5];
-		MissileGameScreen.rocketModel.setScale(0.1f,0.1f,0.1f);
+		MissileGameScreen.rocketShot = weapons[5];
+		MissileGameScreen.rocketShot.setScale(0.1f,0.1f,0.1f);
 		//rotate the missile model
-        MissileGameScreen.rocketModel.setRotation(180, 1, 0, 0);
-		MissileGameScreen.rocketModel.setPosition(MissileGameScreen.sonicModel.getPosition(0), MissileGameScreen.sonicModel.getPosition(1), MissileGameScreen.sonicModel.getPosition(2));
+        MissileGameScreen.rocketShot.setRotation(180, 1, 0, 0);
+		MissileGameScreen.rocketShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2));
 	}
 	
 	/**
 	 * Places the fireball at the player.
 	 */
 	private final void putFireball() {
-		MissileGameScreen.fireballModel = weapons[6];
-		MissileGameScreen.fireballModel.setScale(0.052f,0.053f,0.053f);
+		MissileGameScreen.bombShot = weapons[6];
+		MissileGameScreen.bombShot.setScale(0.052f,0.053f,0.053f);
 		//rotate the fireball model
-        MissileGameScreen.fireballModel.setRotation(180, 1, 0, 0);
-		MissileGameScreen.fireballModel.setPosition(MissileGameScreen.sonicModel.getPosition(0), MissileGameScreen.sonicModel.getPosition(1), MissileGameScreen.sonicModel.getPosition(2));
+        MissileGameScreen.bombShot.setRotation(180, 1, 0, 0);
+		MissileGameScreen.bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2));
 	}
 	
 }

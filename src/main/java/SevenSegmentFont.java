@@ -351,6 +351,20 @@ public final class SevenSegmentFont
     }
     
     /**
+     * Left-aligns the number, with drawX as its left edge. For 205 at drawX 100, the digits land
+     * at 100, 107 and 114.
+     */
+    public final void drawValue(final int number, int drawX, final int drawY) {
+        final String digits = String.valueOf(number);
+        for (int i = 0; i < digits.length(); ++i) {
+            // Digit glyphs start at index 16; '-' falls on glyph 13, the minus sign.
+            final int digit = 16 + digits.charAt(i) - '0';
+            this.graphics.drawRegion(this.fontImage, SevenSegmentFont.glyphX[digit], SevenSegmentFont.glyphY[digit], SevenSegmentFont.glyphWidth[digit], 14, 0, drawX, drawY, 0);
+            drawX += SevenSegmentFont.glyphWidth[digit];
+        }
+    }
+    
+    /**
      * Right-aligns the number on 11 px cells that step 10 px, so neighbouring digits overlap by 1
      * px. It expects a non-negative number. For 42 at drawX 100, "2" is drawn at 90 and "4" at 80.
      */

@@ -1,0 +1,61 @@
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.m3g.Graphics3D;
+
+/**
+ * The canvas and its frame loop. scenes holds 0 the main menu, 1 the level choice, 2 the game,
+ * 3 the game's menus and results, 4 the high-score entry; current names the one shown. Each
+ * frame runs on the scene current names at that moment, since a step may switch scenes.
+ */
+public final class Scenes extends GameCanvas implements Runnable {
+    public static final GameState[] scenes = new GameState[5];
+    public static int current = 0;
+    public static GreatElude menu;
+
+    public Scenes() {
+        super(false);
+        setFullScreenMode(true);
+        GameState.screenWidth = getWidth();
+        GameState.screenHeight = getHeight();
+        GameState.graphics = getGraphics();
+        GameState.graphics3D = Graphics3D.getInstance();
+        GameState.hud = new SevenSegmentFont();
+        // Reading the saved game through Assets loads it, with the language chosen last time.
+        GameState.hud.loadLanguage(Assets.progress.stage);
+        scenes[0] = new MenuScreen();
+        scenes[3] = new PlayScreen();
+        scenes[4] = new ScoreEntryScreen();
+    }
+
+    // Drops the level choice and the game, and builds the main menu anew.
+    public static void clearAll() {
+        scenes[1] = null;
+        scenes[2] = null;
+        scenes[0] = new MenuScreen();
+    }
+
+    public void run() {
+        while (menu != null) {
+            frame();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ex) {
+                return;
+            }
+        }
+    }
+
+    public synchronized void frame() {
+        scenes[current].updateOverlay();
+        scenes[current].renderFrame();
+        scenes[current].render();
+        flushGraphics();
+    }
+
+    protected synchronized void keyPressed(int keyCode) {
+        scenes[current].handleKey(keyCode);
+    }
+
+    protected synchronized void keyReleased(int keyCode) {
+        scenes[current].onKeyReleased(keyCode);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the phone's JSR-184 (M3G) renderer: not the real engine, only what this game calls.
+package javax.microedition.m3g;
+
+public class Group extends Node {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the phone's JSR-184 (M3G) renderer: not the real engine, only what this game calls.
+package javax.microedition.m3g;
+
+public abstract class Transformable extends Object3D {
+    private final Transform transform = new Transform();
+
+    public void setTransform(Transform t) {
+        transform.set(t);
+    }
+}
