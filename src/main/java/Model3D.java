@@ -58,10 +58,9 @@ public class Model3D {
         prepare();
     }
 
-    // Rewinds the animation to its first frame.
+    // Rewinds the animation to its first frame, which the next animate() shows.
     public final void prepare() {
         animTime = 0;
-        root.animate(0);
     }
 
     public final void animate() {

@@ -70,7 +70,7 @@ public abstract class Score {
         hitsLeft = hits;
         pose.reset();
         pose.setScale(0.06f, 0.06f, 0.06f);
-        pose.setPos((lane - 6) * 0.1f, height, -(MissileGameScreen.rangeBase + random.nextInt(MissileGameScreen.maxTargetRange)) / 2.0f);
+        pose.setPos((lane - 6) * 0.1f, height, -(MissileGameScreen.rangeBase + random.nextInt(MissileGameScreen.maxTargetRange)) / 3.0f);
         pose.animTime = 0;
         state = 1;
     }
