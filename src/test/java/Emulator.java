@@ -1,4 +1,7 @@
 import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -53,6 +56,10 @@ final class Emulator {
             display.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
             display.setDisplayPaintable(new Rectangle(0, 0, 240, 320));
         }
+        // A fresh program: no game built yet, the main menu's list shown.
+        Scenes.scenes[1] = null;
+        Scenes.scenes[2] = null;
+        GameState.menuVisible = false;
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
         Scenes.menu = new GreatElude();
         MIDletBridge.setCurrentMIDlet(Scenes.menu);
@@ -74,5 +81,61 @@ final class Emulator {
             canvas.keyReleased(code);
             frames(1);
         }
+    }
+
+    // The colour the screen shows at x, y.
+    static int pixel(int x, int y) {
+        final Image screen = Image.createImage(240, 320);
+        canvas.paint(screen.getGraphics());
+        final int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    // A private field of owner (a Class for a static one).
+    static Object field(Object owner, String name) {
+        try {
+            final Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            final Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    // Plays like a player until the game scene is left: steers under the refuelling arrow or the
+    // pickup coming in, else the nearest enemy; when shooting, fires every third frame, rockets and
+    // fireballs now and then.
+    static void fly(int frames) {
+        fly(frames, true);
+    }
+
+    static void fly(int frames, boolean shooting) {
+        final PowerController pickups = (PowerController) field(MissileGameScreen.class, "hud");
+        final Model3D[] pickup = (Model3D[]) field(pickups, "weapons");
+        for (int n = 0; n < frames && Scenes.current == 2; ++n) {
+            float goal = MissileGameScreen.playerRocket.coord(0), nearest = -99.0f;
+            for (Score target : (Score[]) field(Scenes.scenes[2], "targets")) {
+                if (target != null && target.state == 1 && target.pose.coord(2) > nearest) {
+                    nearest = target.pose.coord(2);
+                    goal = target.pose.coord(0);
+                }
+            }
+            final Model3D coming = pickup[(Byte) field(pickups, "weaponIndex")];
+            if (coming.coord(2) > -2.5f) goal = coming.coord(0);
+            if (pickups.armative && pickup[1].coord(2) > -2.5f) goal = pickup[1].coord(0);
+            final float x = MissileGameScreen.playerRocket.coord(0);
+            canvas.keyReleased(-3);
+            canvas.keyReleased(-4);
+            if (goal < x - 0.05f) canvas.keyPressed(-3);
+            if (goal > x + 0.05f) canvas.keyPressed(-4);
+            if (shooting && n % 3 == 0) canvas.keyPressed(-5);
+            if (shooting && n % 20 == 0) canvas.keyPressed(42);
+            if (shooting && n % 20 == 10) canvas.keyPressed(35);
+            frames(1);
+        }
+        canvas.keyReleased(-3);
+        canvas.keyReleased(-4);
     }
 }

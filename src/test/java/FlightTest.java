@@ -1,0 +1,60 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Flying and shooting, pickups and weapons, on levels entered from the main menu. */
+public class FlightTest {
+    static void enterLevel(int level) {
+        Emulator.start();
+        Emulator.keys(-5);
+        for (int i = 1; i < level; ++i) Emulator.keys(-4);
+        Emulator.keys(-5);
+        Emulator.frames(30);
+        assertEquals(level, MissileGameScreen.level);
+    }
+
+    @Test
+    public void thePlaneSteersWithinBoundsAndShootsDownTargets() {
+        enterLevel(1);
+        Emulator.canvas.keyPressed(-4);
+        Emulator.frames(20);
+        Emulator.canvas.keyReleased(-4);
+        assertEquals(0.78f, MissileGameScreen.playerRocket.coord(0), 0.001f);
+        Emulator.canvas.keyPressed(-3);
+        Emulator.frames(13);
+        Emulator.canvas.keyReleased(-3);
+        assertEquals(0.0f, MissileGameScreen.playerRocket.coord(0), 0.001f);
+
+        Emulator.keys(-5);
+        Emulator.frames(3);
+        assertTrue("missile leaves the plane", MissileGameScreen.missiles[6].coord(2) < -0.5f);
+        Emulator.frames(30);
+        assertEquals("burst retired past z -5.5", 12, Emulator.field(Scenes.scenes[2], "firstActive"));
+
+        while (MissileGameScreen.hitCount == 0 && Scenes.current == 2) Emulator.fly(1);
+        assertEquals(100 + MissileGameScreen.hitScore, Score.points);
+    }
+
+    @Test
+    public void pickupsRepairAndArmRocketsThatFly() {
+        LevelCounter.maxReached = 3;
+        enterLevel(3);
+        MissileGameScreen.health = 20.0f;
+        float before;
+        do {
+            before = MissileGameScreen.health;
+            Emulator.fly(1);
+        } while (MissileGameScreen.health <= before && Scenes.current == 2);
+        assertEquals("health pickup caught", Math.min(100.0f, before + 70.0f), MissileGameScreen.health, 0.001f);
+        // The power pickup comes next; holding fire keeps the level's final target alive meanwhile.
+        while (!MissileGameScreen.rocketReady && Scenes.current == 2) Emulator.fly(1, false);
+        assertEquals(3, MissileGameScreen.mode);
+        assertEquals(6, MissileGameScreen.rocketCount);
+        Emulator.keys(42);
+        assertTrue(MissileGameScreen.rocketInFlight);
+        assertEquals(5, MissileGameScreen.rocketCount);
+        final float z = MissileGameScreen.rocketShot.coord(2);
+        Emulator.frames(5);
+        assertTrue(MissileGameScreen.rocketShot.coord(2) < z - 0.5f);
+    }
+}
