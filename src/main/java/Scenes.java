@@ -44,18 +44,26 @@ public final class Scenes extends GameCanvas implements Runnable {
         }
     }
 
-    public synchronized void frame() {
-        scenes[current].updateOverlay();
-        scenes[current].renderFrame();
-        scenes[current].render();
+    // Keys wait while a frame is worked out, but not while it is shown: showing it waits on the
+    // thread that brings the keys.
+    public void frame() {
+        synchronized (scenes) {
+            scenes[current].updateOverlay();
+            scenes[current].renderFrame();
+            scenes[current].render();
+        }
         flushGraphics();
     }
 
-    protected synchronized void keyPressed(int keyCode) {
-        scenes[current].handleKey(keyCode);
+    protected void keyPressed(int keyCode) {
+        synchronized (scenes) {
+            scenes[current].handleKey(keyCode);
+        }
     }
 
-    protected synchronized void keyReleased(int keyCode) {
-        scenes[current].onKeyReleased(keyCode);
+    protected void keyReleased(int keyCode) {
+        synchronized (scenes) {
+            scenes[current].onKeyReleased(keyCode);
+        }
     }
 }
