@@ -24,9 +24,10 @@ public final class GreatElude extends MIDlet {
         Assets.progress.save();
     }
 
-    // Ends the game.
+    // Ends the game and its frame loop.
     public void open() {
         destroyApp(true);
+        Scenes.menu = null;
         notifyDestroyed();
     }
 
