@@ -36,9 +36,17 @@ public class FlightTest {
     }
 
     @Test
-    public void pickupsRepairAndArmRocketsThatFly() {
+    public void theArrowRefuelsAndPickupsRepairAndArmRocketsThatFly() {
         LevelCounter.maxReached = 3;
         enterLevel(3);
+        int fuel = 33, lastFuel = 33;
+        while (fuel <= lastFuel && Scenes.current == 2) {
+            lastFuel = fuel;
+            Emulator.fly(1);
+            fuel = (Integer) Emulator.field(Scenes.scenes[2], "secondsLeft");
+        }
+        assertTrue("the arrow came after fuel ran under 29", lastFuel < 29);
+        assertEquals("arrow caught", 33, fuel);
         MissileGameScreen.health = 20.0f;
         float before;
         do {
