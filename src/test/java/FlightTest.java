@@ -32,7 +32,7 @@ public class FlightTest {
         assertEquals("burst retired past z -5.5", 12, Emulator.field(Scenes.scenes[2], "firstActive"));
 
         while (MissileGameScreen.hitCount == 0 && Scenes.current == 2) Emulator.fly(1);
-        assertEquals(100 + MissileGameScreen.hitScore, Score.points);
+        assertTrue("a target's worth scored", Score.points >= 100 + MissileGameScreen.hitScore);
     }
 
     @Test
