@@ -2,9 +2,6 @@
 package javax.microedition.m3g;
 
 public class Appearance extends Object3D {
-    private final Texture2D[] textures = new Texture2D[2];
-
     public void setTexture(int index, Texture2D texture) {
-        textures[index] = texture;
     }
 }

@@ -2,12 +2,6 @@
 package javax.microedition.m3g;
 
 public class Camera extends Node {
-    private final float[] lens = new float[4];
-
     public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-        lens[0] = fovy;
-        lens[1] = aspectRatio;
-        lens[2] = near;
-        lens[3] = far;
     }
 }

@@ -2,9 +2,6 @@
 package javax.microedition.m3g;
 
 public abstract class Transformable extends Object3D {
-    private final Transform transform = new Transform();
-
     public void setTransform(Transform t) {
-        transform.set(t);
     }
 }
