@@ -578,7 +578,7 @@ public final class MissileGameScreen extends GameState
         // A missile that owns() reports for this target is moved to z -15.5, well past the -5.5
         // cutoff, so the next updateProjectiles pass retires it.
         for (int i = this.firstActive; i < this.activeCount; ++i) {
-            if (MissileGameScreen.reloading && this.targets[n].owns(i + 8)) { MissileGameScreen.missiles[i + 8].setPos(0.0f, 6.0f, -15.5f); }
+            if (MissileGameScreen.reloading && this.targets[n].owns(i + 12)) { MissileGameScreen.missiles[i + 12].setPos(0.0f, 6.0f, -15.5f); }
             if (this.targets[n].owns(i)) { MissileGameScreen.missiles[i].setPos(0.0f, 6.0f, -15.5f); }
         }
         // Rockets damage targets only on levels 3 to 5, and fireballs only on levels 4 and 5.

@@ -36,6 +36,26 @@ public class FlightTest {
     }
 
     @Test
+    public void theRightHandMissileOfAPairHitsToo() {
+        enterLevel(1);
+        MissileGameScreen.mode = 1;
+        MissileGameScreen.reloading = true;
+        // The plane flies about 0.17 left of the enemy in lane 12 (x 0.6): only the right-hand
+        // missile of each pair, 0.08 right of the plane, passes within its reach.
+        final Score target = ((Score[]) Emulator.field(Scenes.scenes[2], "targets"))[2];
+        assertEquals(0.6f, target.pose.coord(0), 0.001f);
+        Emulator.canvas.keyPressed(-4);
+        while (MissileGameScreen.playerRocket.coord(0) < 0.41f) Emulator.frames(1);
+        Emulator.canvas.keyReleased(-4);
+        // Two bursts of six pairs; it takes seven hits.
+        Emulator.keys(-5);
+        Emulator.frames(30);
+        Emulator.keys(-5);
+        Emulator.frames(15);
+        assertEquals(2, target.state);
+    }
+
+    @Test
     public void theArrowRefuelsAndPickupsRepairAndArmRocketsThatFly() {
         LevelCounter.maxReached = 3;
         enterLevel(3);

@@ -98,6 +98,17 @@ public class MainMenuTest {
     }
 
     @Test
+    public void infoShowsItsTextsAndBackReturnsToIt() {
+        Emulator.keys(-2, -2, -2, -2, -5);
+        final int lineX = 120 - (GameState.hud.measureText(40) >> 1);
+        assertEquals(FONT, Emulator.pixel(lineX + 1, 70));
+        assertNotEquals(FONT, Emulator.pixel(lineX - 2, 70));
+        Emulator.keys(-6);
+        assertEquals(HIGHLIGHT, Emulator.pixel(120, 145));
+        assertEquals(FONT, Emulator.pixel(120, 65));
+    }
+
+    @Test
     public void quitAsksThenEndsTheProgramKeepingTheLanguage() {
         Emulator.keys(-2, -5, -2, -2, -4, -6);
         Emulator.keys(-1, -1, -5);
