@@ -622,10 +622,10 @@ public final class MissileGameScreen extends GameState
     }
     
     private final int findTarget() {
-        // Returns the highest index in 0..6 that is alive (state 1) and nearer than z -6
-        // (altRangeMode) or z -8, or -1 when none qualifies.
+        // Returns the highest index in 0..6 (0..5 on level 1) that is alive (state 1) and nearer
+        // than z -6 (altRangeMode) or z -8, or -1 when none qualifies.
         int i = -1;
-        for (int j = 0; j <= 6; ++j) {
+        for (int j = 0; j <= (MissileGameScreen.level > 1 ? 6 : 5); ++j) {
             if (MissileGameScreen.altRangeMode) {
                 if (this.targets[j].pose.coord(2) > -6.0f && this.targets[j].state == 1) {
                     final float dx = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dx2 = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dz = playerRocket.coord(2) - this.targets[j].pose.coord(2);

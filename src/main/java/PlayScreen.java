@@ -676,7 +676,7 @@ extends GameState {
      */
     private void drawResults() {
         graphics.setColor(0x6495ED);
-        hud.drawText(77, (screenWidth >> 1) - (hud.measureText(6) >> 1), screenHeight >> 4);
+        hud.drawText(77, (screenWidth >> 1) - (hud.measureText(77) >> 1), screenHeight >> 4);
         graphics.drawRoundRect(
         this.slideX - (screenWidth >> 5), 11 * screenHeight >> 5, screenWidth - 20, 15, 
         15, 15);

@@ -239,6 +239,7 @@ public final class PowerController {
         	sparkleEffect.setPos(MissileGameScreen.playerRocket.coord(0), 6, MissileGameScreen.playerRocket.coord(2) );
 
             //move the exploding
+            sparkleEffect.animTime += GameState.frameDelta;
             sparkleEffect.animate();
         }
         

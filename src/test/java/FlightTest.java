@@ -30,6 +30,13 @@ public class FlightTest {
         assertTrue("missile leaves the plane", MissileGameScreen.missiles[6].coord(2) < -0.5f);
         Emulator.frames(30);
         assertEquals("burst retired past z -5.5", 12, Emulator.field(Scenes.scenes[2], "firstActive"));
+        // A fireball left over on level 1, where slot 6 holds no target, still drops.
+        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "hud");
+        MissileGameScreen.bombShot = ((Model3D[]) Emulator.field(pickups, "weapons"))[6];
+        MissileGameScreen.fireballReady = true;
+        MissileGameScreen.fireballCount = 2;
+        Emulator.keys(35);
+        assertTrue(MissileGameScreen.missileInFlight);
 
         while (MissileGameScreen.hitCount == 0 && Scenes.current == 2) Emulator.fly(1);
         assertTrue("a target's worth scored", Score.points >= 100 + MissileGameScreen.hitScore);
@@ -67,6 +74,10 @@ public class FlightTest {
         }
         assertTrue("the arrow came after fuel ran under 29", lastFuel < 29);
         assertEquals("arrow caught", 33, fuel);
+        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "hud");
+        assertEquals("sparkles on the catch", true, Emulator.field(pickups, "drawFX"));
+        Emulator.frames(10);
+        assertEquals("and gone after 200 ms", false, Emulator.field(pickups, "drawFX"));
         MissileGameScreen.health = 20.0f;
         float before;
         do {
