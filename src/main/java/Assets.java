@@ -10,7 +10,7 @@ public final class Assets {
     public static final Meter sliderSound = new Meter("/Sounds/7s_Music.wav", -1);
     public static final Meter clickSound = new Meter("/Sounds/7s_Click.wav", 1);
     public static final Progress progress = new Progress();
-    // The land that update scrolls, and the wreck shown where a target was destroyed.
+    // The land that Land scrolls, and the wreck shown where a target was destroyed.
     public static final Model3D world = new Model3D("/Land/7s_Land.m3g", 1);
     public static final Model3D loader = new Model3D("/Land/7s_Wreck.m3g", 2);
 

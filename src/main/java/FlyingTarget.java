@@ -9,6 +9,6 @@ public final class FlyingTarget extends Score {
     }
 
     protected float step() {
-        return speed * update.PACE;
+        return speed * Land.PACE;
     }
 }

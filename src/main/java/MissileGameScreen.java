@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public final class MissileGameScreen extends GameState
 {
     // Player models
-    public static final steerPlayer[] missiles;
+    public static final Missile[] missiles;
     public static Model3D playerRocket, rocketShot, bombShot;
 
     // Game state flags
@@ -15,7 +15,7 @@ public final class MissileGameScreen extends GameState
     
     // Sprites
     private Image rocketsImage, fireBallImage, radarImage;
-    private static update world;
+    private static Land world;
     private static PowerController hud;
     
     private final Score[] targets;
@@ -50,7 +50,7 @@ public final class MissileGameScreen extends GameState
     static
     {
         // 24 slots: 0..11 hold single or left shots, and 12..23 hold the right half of a pair.
-        missiles = new steerPlayer[24];
+        missiles = new Missile[24];
         maxLevelReached = 1;
     }
 
@@ -103,7 +103,7 @@ public final class MissileGameScreen extends GameState
         int i = 24;
         while (--i >= 0)
         {
-            MissileGameScreen.missiles[i] = new steerPlayer(14);
+            MissileGameScreen.missiles[i] = new Missile(14);
         }
     }
     
@@ -123,7 +123,7 @@ public final class MissileGameScreen extends GameState
                     rocketReady = false;
                     fireballReady = false;
                 }
-                world = new update(); 
+                world = new Land(); 
                 return;
             }
             case 65: {
@@ -230,12 +230,12 @@ public final class MissileGameScreen extends GameState
         // about 2.24 times faster.
         GroundTarget.speed = GameState.frameDelta / 1792.0f;
         if (ascending) {
-            update.speedScale = GameState.frameDelta / 800.0f;
+            Land.speedScale = GameState.frameDelta / 800.0f;
             GroundTarget.speed = GameState.frameDelta / 800.0f;
         } else {
-            update.speedScale = GameState.frameDelta / 1792.0f;
+            Land.speedScale = GameState.frameDelta / 1792.0f;
         }
-        FlyingTarget.speed = update.speedScale;
+        FlyingTarget.speed = Land.speedScale;
         applySteering();
 
         if (MissileGameScreen.stage > 1) {
@@ -249,7 +249,7 @@ public final class MissileGameScreen extends GameState
             
             hud.updateSparkles();
             
-            if (update.phase == 0) { stateFlag = 1; } else { stateFlag = 2; }
+            if (Land.phase == 0) { stateFlag = 1; } else { stateFlag = 2; }
         } else if (MissileGameScreen.stage == 1) {
             for (int k = 0; k < 5; ++k) { this.targets[k].update(); }
             if (MissileGameScreen.level > 1) {
@@ -260,18 +260,18 @@ public final class MissileGameScreen extends GameState
                     // alarmPending stops it being placed again. Level 5 keeps the final target
                     // where it is.
                     switch (stateFlag) {
-                        case 1: { if (update.phase == 1 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -28.5f); alarmPending = false; } } break; }
-                        case 2: { if (update.phase == 0 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -24.0f); alarmPending = false; } } break; }
+                        case 1: { if (Land.phase == 1 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -28.5f); alarmPending = false; } } break; }
+                        case 2: { if (Land.phase == 0 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -24.0f); alarmPending = false; } } break; }
                     }
                 }
                 this.targets[6].update(); if (this.targets[6].state == 1) { this.handleTargetHit(6); }
                 // Once the final target is close (z above -5, or -4 on level 1), world scrolling
                 // stops so it holds in front of the player.
-                if (this.targets[6].pose.coord(2) > -5.0f) { update.speedScale = 0.0f; }
+                if (this.targets[6].pose.coord(2) > -5.0f) { Land.speedScale = 0.0f; }
             } else { 
                 this.targets[5].update(); 
                 if (this.targets[5].state == 1) { this.handleTargetHit(5); } 
-                if (this.targets[5].pose.coord(2) > -4.0f) { update.speedScale = 0.0f; } 
+                if (this.targets[5].pose.coord(2) > -4.0f) { Land.speedScale = 0.0f; } 
             }
             hud.updateSparkles();
             world.advance();

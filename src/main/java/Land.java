@@ -3,13 +3,13 @@
  * it move PACE times that many units. Each time the land has moved one tile it wraps back and
  * phase flips between 0 and 1.
  */
-public final class update {
+public final class Land {
     public static final float PACE = 4.0f;
     private static final float TILE = 12.0f;
     public static float speedScale;
     public static int phase = 0;
 
-    public update() {
+    public Land() {
         Assets.world.load();
     }
 
