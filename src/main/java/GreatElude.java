@@ -8,8 +8,8 @@ public final class GreatElude extends MIDlet {
     private static Display display;
 
     protected void startApp() {
-        if (Scenes.menu == null) {
-            Scenes.menu = this;
+        if (Scenes.midlet == null) {
+            Scenes.midlet = this;
             display = Display.getDisplay(this);
             final Scenes canvas = new Scenes();
             display.setCurrent(canvas);
@@ -25,9 +25,9 @@ public final class GreatElude extends MIDlet {
     }
 
     // Ends the game and its frame loop.
-    public void open() {
+    public void quit() {
         destroyApp(true);
-        Scenes.menu = null;
+        Scenes.midlet = null;
         notifyDestroyed();
     }
 

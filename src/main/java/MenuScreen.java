@@ -360,8 +360,8 @@ public final class MenuScreen extends GameState {
 								hud.loadLanguage(Progress.stage);
 								//leave the menu
 								menuVisible = false;
-								//title scene
-								Scenes.menu.open();
+								//quit the game
+								Scenes.midlet.quit();
 							}
 
 							//scroll

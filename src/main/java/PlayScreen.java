@@ -160,7 +160,7 @@ extends GameState {
                 if (menuIndex == 7) {
                     Progress.stage = MenuScreen.selectedStage;
                     hud.loadLanguage(Progress.stage);
-                    Scenes.menu.open();
+                    Scenes.midlet.quit();
                     return;
                 }
                 if (menuIndex == 8) {

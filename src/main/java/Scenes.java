@@ -9,7 +9,7 @@ import javax.microedition.m3g.Graphics3D;
 public final class Scenes extends GameCanvas implements Runnable {
     public static final GameState[] scenes = new GameState[5];
     public static int current = 0;
-    public static GreatElude menu;
+    public static GreatElude midlet;
 
     public Scenes() {
         super(false);
@@ -34,7 +34,7 @@ public final class Scenes extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        while (menu != null) {
+        while (midlet != null) {
             frame();
             try {
                 Thread.sleep(20);

@@ -61,8 +61,8 @@ final class Emulator {
         Scenes.scenes[2] = null;
         GameState.menuVisible = false;
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
-        Scenes.menu = new GreatElude();
-        MIDletBridge.setCurrentMIDlet(Scenes.menu);
+        Scenes.midlet = new GreatElude();
+        MIDletBridge.setCurrentMIDlet(Scenes.midlet);
         Scenes.current = 0;
         canvas = new Scenes();
         return canvas;
