@@ -14,7 +14,7 @@ public final class MenuScreen extends GameState {
 			 88, //options
 			 89, //high scores
 			 90, //quit
-			 80, //stage
+			 80, //language
 			 33, //back
 			 53, //sel
 	};
@@ -23,7 +23,7 @@ public final class MenuScreen extends GameState {
 	private boolean atMainMenu = true;
 
 	private int subIndex = 0;
-	public static int selectedStage;
+	public static int selectedLanguage;
 
 	private int menuIndex = 0;
 	private float sliderLimit = 0;
@@ -41,7 +41,7 @@ public final class MenuScreen extends GameState {
 	// Help icon images.
 	private Image[] iconImages;
 
-	// Stage names, outer arrays, inner letters.
+	// Language names, outer arrays, inner letters.
 	public short[][] labelIds =
 	{
 		{37,77,70,75,72,82,71},
@@ -53,8 +53,8 @@ public final class MenuScreen extends GameState {
 	};
 
 	public MenuScreen() {
-		//current stage.
-		selectedStage = Progress.stage;
+		//current language.
+		selectedLanguage = Progress.language;
 
 		// playerRocket is static and shared, so it is loaded only the first time a menu is built.
 		// Any exception skips every load after it.
@@ -196,20 +196,20 @@ public final class MenuScreen extends GameState {
 						hud.drawText(24, (screenWidth >> 2) - (hud.measureText(24) >> 1) - 5, (screenHeight >> 1) - 10);
 					}
 
-					//---------------- stage header
+					//---------------- language header
 					if (subIndex == 2) {
 
 						hud.drawHighlightText(80, (screenWidth >> 2) - (hud.measureText(80) >> 1) - 5, (screenHeight >> 1) + 15);
 
-						// The stage name is right-aligned 30 pixels from the screen's right edge.
-						// labelIds must have a row for every selectedStage value from 0 to 5.
-						hud.drawGlyphsHighlight(labelIds[selectedStage] , screenWidth - SevenSegmentFont.measureGlyphs(labelIds[selectedStage], labelIds[selectedStage].length) - 30, (screenHeight >> 1) + 15,labelIds[selectedStage].length);
+						// The language name is right-aligned 30 pixels from the screen's right edge.
+						// labelIds must have a row for every selectedLanguage value from 0 to 5.
+						hud.drawGlyphsHighlight(labelIds[selectedLanguage] , screenWidth - SevenSegmentFont.measureGlyphs(labelIds[selectedLanguage], labelIds[selectedLanguage].length) - 30, (screenHeight >> 1) + 15,labelIds[selectedLanguage].length);
 
 					} else {
 
 						hud.drawText(80, (screenWidth >> 2) - (hud.measureText(80) >> 1) - 5, (screenHeight >> 1) + 15);
 
-						hud.drawGlyphs(labelIds[selectedStage] , screenWidth - SevenSegmentFont.measureGlyphs(labelIds[selectedStage], labelIds[selectedStage].length) - 30, (screenHeight >> 1) + 15,labelIds[selectedStage].length);
+						hud.drawGlyphs(labelIds[selectedLanguage] , screenWidth - SevenSegmentFont.measureGlyphs(labelIds[selectedLanguage], labelIds[selectedLanguage].length) - 30, (screenHeight >> 1) + 15,labelIds[selectedLanguage].length);
 					}
 
 			//--------------- help
@@ -354,10 +354,10 @@ public final class MenuScreen extends GameState {
 					case Canvas.KEY_NUM5:
 							//select item
 							if (menuIndex == 5 && menuVisible) {
-								//update pointer to selected stage
-								Progress.stage = selectedStage;
+								//update pointer to selected language
+								Progress.language = selectedLanguage;
 								//load language strings
-								hud.loadLanguage(Progress.stage);
+								hud.loadLanguage(Progress.language);
 								//leave the menu
 								menuVisible = false;
 								//quit the game
@@ -449,14 +449,14 @@ public final class MenuScreen extends GameState {
 					//vibrate
 					if (subIndex == 1) if (vibrateLevel > 0) {vibrateLevel -= 25; GreatElude.vibrate();}
 
-					//-----------------------stage
+					//-----------------------language
 					if (subIndex == 2) {
-						//toggle stage
-						selectedStage = selectedStage == 0 ? selectedStage = 5 : --selectedStage;
-						//update stage
-						Progress.stage = selectedStage;
-						//load stage
-						hud.loadLanguage(selectedStage);
+						//toggle language
+						selectedLanguage = selectedLanguage == 0 ? selectedLanguage = 5 : --selectedLanguage;
+						//update language
+						Progress.language = selectedLanguage;
+						//load language
+						hud.loadLanguage(selectedLanguage);
 						//repaint
 						menuVisible = true;
 						//click sound
@@ -519,14 +519,14 @@ public final class MenuScreen extends GameState {
 					if (vibrateLevel < 100) {vibrateLevel += 25; GreatElude.vibrate();}
 				}
 
-				//----------------------stage
+				//----------------------language
 				if (subIndex == 2) {
-					//toggle stage
-					selectedStage = selectedStage == 5 ? selectedStage = 0 : ++selectedStage;
-					//update stage
-					Progress.stage = selectedStage;
-					//load stage
-					hud.loadLanguage(selectedStage);
+					//toggle language
+					selectedLanguage = selectedLanguage == 5 ? selectedLanguage = 0 : ++selectedLanguage;
+					//update language
+					Progress.language = selectedLanguage;
+					//load language
+					hud.loadLanguage(selectedLanguage);
 					//repaint
 					menuVisible = true;
 					//click sound

@@ -158,8 +158,8 @@ extends GameState {
                     return;
                 }
                 if (menuIndex == 7) {
-                    Progress.stage = MenuScreen.selectedStage;
-                    hud.loadLanguage(Progress.stage);
+                    Progress.language = MenuScreen.selectedLanguage;
+                    hud.loadLanguage(Progress.language);
                     Scenes.midlet.quit();
                     return;
                 }

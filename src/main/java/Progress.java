@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
  * 4 of the run and the score table of four names (glyph arrays) and scores, highest first.
  */
 public final class Progress {
-    public static int stage = 0;
+    public static int language = 0;
     public static short[][] labelTexts = {
         {33, 35, 37},
         {51, 43, 57},
@@ -25,7 +25,7 @@ public final class Progress {
             final RecordStore store = RecordStore.openRecordStore("7s_Progress", true);
             if (store.getNumRecords() > 0) {
                 final DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                stage = in.readInt();
+                language = in.readInt();
                 LevelCounter.maxReached = in.readInt();
                 for (int i = 0; i < 4; ++i) {
                     stageScores[i] = in.readInt();
@@ -63,7 +63,7 @@ public final class Progress {
         try {
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             final DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(stage);
+            out.writeInt(language);
             out.writeInt(LevelCounter.maxReached);
             for (int i = 0; i < 4; ++i) {
                 out.writeInt(stageScores[i]);

@@ -20,7 +20,7 @@ public final class Scenes extends GameCanvas implements Runnable {
         GameState.graphics3D = Graphics3D.getInstance();
         GameState.hud = new SevenSegmentFont();
         // Reading the saved game through Assets loads it, with the language chosen last time.
-        GameState.hud.loadLanguage(Assets.progress.stage);
+        GameState.hud.loadLanguage(Assets.progress.language);
         scenes[0] = new MenuScreen();
         scenes[3] = new PlayScreen();
         scenes[4] = new ScoreEntryScreen();

@@ -48,16 +48,16 @@ public class MainMenuTest {
 
         Emulator.keys(-2);
         final List<short[]> names = new ArrayList<short[]>();
-        final int first = Progress.stage;
+        final int first = Progress.language;
         for (int language = 1; language <= 6; ++language) {
             Emulator.keys(-4);
-            assertEquals((first + language) % 6, Progress.stage);
+            assertEquals((first + language) % 6, Progress.language);
             final short[] settings = ((short[][]) Emulator.field(GameState.hud, "texts"))[86];
             for (short[] other : names) assertFalse(Arrays.equals(other, settings));
             names.add(settings);
         }
         Emulator.keys(-3);
-        assertEquals((first + 5) % 6, Progress.stage);
+        assertEquals((first + 5) % 6, Progress.language);
         Emulator.keys(-6);
         assertEquals(FONT, Emulator.pixel(120, 65));
     }
@@ -115,8 +115,8 @@ public class MainMenuTest {
         assertEquals(0, Emulator.destroyed);
         Emulator.keys(-5);
         assertEquals(1, Emulator.destroyed);
-        Progress.stage = 0;
+        Progress.language = 0;
         new Progress();
-        assertEquals(1, Progress.stage);
+        assertEquals(1, Progress.language);
     }
 }
