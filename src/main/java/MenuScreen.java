@@ -11,8 +11,8 @@ public final class MenuScreen extends GameState {
 			 85, //game
 			 86, //settings
 			 87, //help
-			 88, //options
-			 89, //high scores
+			 88, //score table
+			 89, //info
 			 90, //quit
 			 80, //language
 			 33, //back
@@ -255,12 +255,12 @@ public final class MenuScreen extends GameState {
 					}
 				}
 
-			//--------------- options
+			//--------------- score table
 			} else if (menuIndex == 3) {
 
-				drawOptionsPanel();
+				drawScoreTable();
 
-			//--------------- high scores
+			//--------------- info
 			} else if (menuIndex == 4) {
 
 			//panel
@@ -281,7 +281,7 @@ public final class MenuScreen extends GameState {
 			hud.drawText(96, (screenWidth >> 1) - (hud.measureText(96) >> 1),(screenHeight >> 3) + 112);
 			hud.drawText(97, (screenWidth >> 1) - (hud.measureText(97) >> 1),(screenHeight >> 3) + 126);
 
-			//--------------- last item
+			//--------------- quit
 			} else if(menuIndex == 5) {
 				//panel
 				drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, (screenHeight >> 2) - 2, 1, (screenWidth >> 1) - (hud.measureText(90) >> 1), hud.measureText(90) );
@@ -556,25 +556,25 @@ public final class MenuScreen extends GameState {
 		}
 	}
 
-	//options
-	private static void drawOptionsPanel() {
+	//score table
+	private static void drawScoreTable() {
 		drawTiledRow(Assets.tileLeft, Assets.tileMid, Assets.tileRight, (screenHeight >> 2) - 30 - 2, 1, (screenWidth >> 1) - (hud.measureText(88) >> 1), hud.measureText(88) );
 
 		hud.drawHighlightText(88, (screenWidth >> 1) - (hud.measureText(88) >> 1),(screenHeight >> 2) - 30);
 
 			//labels
-			hud.drawGlyphs(Progress.labelTexts[0], (screenWidth >> 1) - hud.measureText(28), 10 * (screenHeight >> 5), Progress.labelTexts[0].length);
-			hud.drawGlyphs(Progress.labelTexts[1], (screenWidth >> 1) - hud.measureText(28), 14 * (screenHeight >> 5), Progress.labelTexts[1].length);
-			hud.drawGlyphs(Progress.labelTexts[2], (screenWidth >> 1) - hud.measureText(28), 18 * (screenHeight >> 5), Progress.labelTexts[2].length);
+			hud.drawGlyphs(Progress.tableNames[0], (screenWidth >> 1) - hud.measureText(28), 10 * (screenHeight >> 5), Progress.tableNames[0].length);
+			hud.drawGlyphs(Progress.tableNames[1], (screenWidth >> 1) - hud.measureText(28), 14 * (screenHeight >> 5), Progress.tableNames[1].length);
+			hud.drawGlyphs(Progress.tableNames[2], (screenWidth >> 1) - hud.measureText(28), 18 * (screenHeight >> 5), Progress.tableNames[2].length);
 
 			// The rows sit at 10, 14, 18 and 22 thirty-seconds of the height. Example: height 320
 			// gives y = 100, 140, 180 and 220.
-			hud.drawGlyphs(Progress.labelTexts[3], (screenWidth >> 1) - hud.measureText(28), 22 * (screenHeight >> 5), Progress.labelTexts[3].length);
+			hud.drawGlyphs(Progress.tableNames[3], (screenWidth >> 1) - hud.measureText(28), 22 * (screenHeight >> 5), Progress.tableNames[3].length);
 			//values
-			hud.drawNumber(Progress.valueTexts[0], (screenWidth >> 1) + 60, 10 * (screenHeight >> 5));
-			hud.drawNumber(Progress.valueTexts[1], (screenWidth >> 1) + 60, 14 * (screenHeight >> 5));
-			hud.drawNumber(Progress.valueTexts[2], (screenWidth >> 1) + 60, 18 * (screenHeight >> 5));
-			hud.drawNumber(Progress.valueTexts[3], (screenWidth >> 1) + 60, 22 * (screenHeight >> 5));
+			hud.drawNumber(Progress.tableScores[0], (screenWidth >> 1) + 60, 10 * (screenHeight >> 5));
+			hud.drawNumber(Progress.tableScores[1], (screenWidth >> 1) + 60, 14 * (screenHeight >> 5));
+			hud.drawNumber(Progress.tableScores[2], (screenWidth >> 1) + 60, 18 * (screenHeight >> 5));
+			hud.drawNumber(Progress.tableScores[3], (screenWidth >> 1) + 60, 22 * (screenHeight >> 5));
 	}
 
 	/**

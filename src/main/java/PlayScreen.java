@@ -169,10 +169,10 @@ extends GameState {
                     menuIndex = 15;
                     return;
                 }
-                // Above Progress.valueTexts[3] the run ends and scene 4 opens. Otherwise stage 6
+                // Above Progress.tableScores[3] the run ends and scene 4 opens. Otherwise stage 6
                 // starts the closing sequence.
                 if (menuIndex == 9) {
-                    if (roundScore > Progress.valueTexts[3]) {
+                    if (roundScore > Progress.tableScores[3]) {
                         this.reset();
                         pendingScreen = 32;
                         currentScreen = 22;

@@ -11,13 +11,13 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Progress {
     public static int language = 0;
-    public static short[][] labelTexts = {
+    public static short[][] tableNames = {
         {33, 35, 37},
         {51, 43, 57},
         {42, 37, 52},
         {47, 55, 44}
     };
-    public static int[] valueTexts = { 20000, 15000, 10000, 5000 };
+    public static int[] tableScores = { 20000, 15000, 10000, 5000 };
     public final int[] stageScores = new int[4];
 
     public Progress() {
@@ -31,11 +31,11 @@ public final class Progress {
                     stageScores[i] = in.readInt();
                 }
                 for (int i = 0; i < 4; ++i) {
-                    labelTexts[i] = new short[in.readInt()];
-                    for (int j = 0; j < labelTexts[i].length; ++j) {
-                        labelTexts[i][j] = in.readShort();
+                    tableNames[i] = new short[in.readInt()];
+                    for (int j = 0; j < tableNames[i].length; ++j) {
+                        tableNames[i][j] = in.readShort();
                     }
-                    valueTexts[i] = in.readInt();
+                    tableScores[i] = in.readInt();
                 }
             }
             store.closeRecordStore();
@@ -69,11 +69,11 @@ public final class Progress {
                 out.writeInt(stageScores[i]);
             }
             for (int i = 0; i < 4; ++i) {
-                out.writeInt(labelTexts[i].length);
-                for (int j = 0; j < labelTexts[i].length; ++j) {
-                    out.writeShort(labelTexts[i][j]);
+                out.writeInt(tableNames[i].length);
+                for (int j = 0; j < tableNames[i].length; ++j) {
+                    out.writeShort(tableNames[i][j]);
                 }
-                out.writeInt(valueTexts[i]);
+                out.writeInt(tableScores[i]);
             }
             final byte[] record = bytes.toByteArray();
             final RecordStore store = RecordStore.openRecordStore("7s_Progress", true);

@@ -69,13 +69,13 @@ public final class ScoreEntryScreen extends GameState {
     // Puts the name and score in the table above the first lower score; the last entry drops out.
     static void insert(short[] label, int score) {
         int i = 3;
-        while (i > 0 && Progress.valueTexts[i - 1] < score) {
-            Progress.valueTexts[i] = Progress.valueTexts[i - 1];
-            Progress.labelTexts[i] = Progress.labelTexts[i - 1];
+        while (i > 0 && Progress.tableScores[i - 1] < score) {
+            Progress.tableScores[i] = Progress.tableScores[i - 1];
+            Progress.tableNames[i] = Progress.tableNames[i - 1];
             --i;
         }
-        Progress.valueTexts[i] = score;
-        Progress.labelTexts[i] = label;
+        Progress.tableScores[i] = score;
+        Progress.tableNames[i] = label;
     }
 
     public void onKeyReleased(int keyCode) {

@@ -24,8 +24,8 @@ public class LastLevelTest {
         Emulator.keys(-1, -4, -2, -5);
         final int total = PlayScreen.roundScore;
         final int place = total > 20000 ? 0 : total > 15000 ? 1 : 2;
-        assertEquals(total, Progress.valueTexts[place]);
-        assertArrayEquals(new short[] { 34, 58, 33 }, Progress.labelTexts[place]);
+        assertEquals(total, Progress.tableScores[place]);
+        assertArrayEquals(new short[] { 34, 58, 33 }, Progress.tableNames[place]);
         assertEquals(3, Scenes.current);
 
         boolean general = false, pilot = false;
@@ -37,8 +37,8 @@ public class LastLevelTest {
         assertTrue(general && pilot);
         assertEquals(0, Scenes.current);
 
-        Progress.valueTexts = new int[4];
+        Progress.tableScores = new int[4];
         new Progress();
-        assertEquals("the table is saved", total, Progress.valueTexts[place]);
+        assertEquals("the table is saved", total, Progress.tableScores[place]);
     }
 }

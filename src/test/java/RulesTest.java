@@ -129,14 +129,14 @@ public class RulesTest {
 
     @Test
     public void aNewScoreGoesAboveTheFirstLowerOneAndTheLastDropsOut() {
-        Progress.valueTexts = new int[] { 400, 300, 200, 100 };
-        final short[] fourth = Progress.labelTexts[2];
+        Progress.tableScores = new int[] { 400, 300, 200, 100 };
+        final short[] fourth = Progress.tableNames[2];
         PlayScreen.roundScore = 300;
         Scenes.current = 4;
         Emulator.keys(-5);
-        assertArrayEquals(new int[] { 400, 300, 300, 200 }, Progress.valueTexts);
-        assertArrayEquals(new short[] { 33, 33, 33 }, Progress.labelTexts[2]);
-        assertSame(fourth, Progress.labelTexts[3]);
+        assertArrayEquals(new int[] { 400, 300, 300, 200 }, Progress.tableScores);
+        assertArrayEquals(new short[] { 33, 33, 33 }, Progress.tableNames[2]);
+        assertSame(fourth, Progress.tableNames[3]);
         assertEquals("closing sequence", 3, Scenes.current);
     }
 }
