@@ -16,7 +16,7 @@ public final class MissileGameScreen extends GameState
     // Sprites
     private Image rocketsImage, fireBallImage, radarImage;
     private static Land world;
-    private static PowerController hud;
+    private static PowerController pickups;
     
     private final Score[] targets;
     private int firstActive, activeCount, tiltPhase, targetIndex;
@@ -79,7 +79,7 @@ public final class MissileGameScreen extends GameState
         this.scoreImage = null;
         this.animTimer = 0;
         this.stateFlag = 0;
-        hud = new PowerController();
+        pickups = new PowerController();
         // A single try covers all loads, so one failing image leaves it and every image after it
         // null.
         try
@@ -157,7 +157,7 @@ public final class MissileGameScreen extends GameState
                 if (MissileGameScreen.restarting) {
                     if (MissileGameScreen.level == 1) { targets[5].pose.reset(); targets[5].pose.setScale(0.06f, 0.06f, 0.06f); } else if (MissileGameScreen.level == 5) { targets[6].pose.reset(); targets[6].pose.setScale(0.06f, 0.06f, 0.06f); }
                     canRocketFire = true; rocketInFlight = false; missileInFlight = false; canFire = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false; MissileGameScreen.mode = 0; MissileGameScreen.reloading = false;
-                    hud.clearSparkles();
+                    pickups.clearSparkles();
                     MissileGameScreen.restarting = false;
                 }
                 switch (MissileGameScreen.level) {
@@ -179,7 +179,7 @@ public final class MissileGameScreen extends GameState
                 if (MissileGameScreen.level == 1) { this.targets[5].points = 100; targetHealth = 100; } else if (MissileGameScreen.level > 1) { alarmPending = true; this.targets[6].points = 100; MissileGameScreen.targetHealth = 100; }
                 MissileGameScreen.tilt = 0; this.secondsLeft = 33; this.timeRemaining = 60000; this.secondTimer = 1000;
                 healthTimer = 0; bulletTimer = 0;
-                hud.resetPowers(); hud.clearSparkles(); Score.setLevel(level); this.targets[0].init(); healthBarWidth = 37; world.reset();
+                pickups.resetPowers(); pickups.clearSparkles(); Score.setLevel(level); this.targets[0].init(); healthBarWidth = 37; world.reset();
                 // firstActive == activeCount == 6 is the empty missile range. The first fire press
                 // sees activeCount 6 and allows spawns up to slot 11.
                 this.firstActive = 6; this.activeCount = 6; world.start();
@@ -218,12 +218,12 @@ public final class MissileGameScreen extends GameState
         // secondsLeft drops by one per 1000 ms of frame time and never goes below 0. It also
         // serves as the fuel bar width in pixels: 33 draws 33 px of Fuel-line.png.
         if (this.secondTimer <= 0 && this.secondsLeft > 0 && MissileGameScreen.stage > 0) { --this.secondsLeft; this.secondTimer = 1000; }
-        // Each threshold arms the hud only if it is not already armed. warningFlag records which
+        // Each threshold arms the arrow only if it is not already armed. warningFlag records which
         // threshold did it and decides how much time a later arrow hit restores: 33 s, or 20 s.
-        if (this.secondsLeft == 29 && !hud.armative) { hud.armative = true; this.warningFlag = true; } else if (this.secondsLeft == 14 && !hud.armative) { hud.armative = true; this.warningFlag = false; }
+        if (this.secondsLeft == 29 && !pickups.arrowArmed) { pickups.arrowArmed = true; this.warningFlag = true; } else if (this.secondsLeft == 14 && !pickups.arrowArmed) { pickups.arrowArmed = true; this.warningFlag = false; }
         
-        hud.updateArrow();
-        if (hud.flying) { hud.flying = false; if (this.warningFlag) { this.timeRemaining = 60000; this.secondsLeft = 33; } else { this.timeRemaining = 35000; this.secondsLeft = 20; } if (this.secondsLeft >= 28) { this.secondsLeft = 33; } }
+        pickups.updateArrow();
+        if (pickups.arrowCaught) { pickups.arrowCaught = false; if (this.warningFlag) { this.timeRemaining = 60000; this.secondsLeft = 33; } else { this.timeRemaining = 35000; this.secondsLeft = 20; } if (this.secondsLeft >= 28) { this.secondsLeft = 33; } }
         
         // Movement scales with frame time so speed does not depend on frame rate. With a 32 ms
         // frame the base rate is 32/1792 ≈ 0.018 per frame. Ascending raises it to 32/800 = 0.04,
@@ -247,7 +247,7 @@ public final class MissileGameScreen extends GameState
             if (this.targets[4].state == 1) { this.handleTargetHit(4); }
             if (MissileGameScreen.level > 1) { this.targets[5].update(); if (this.targets[5].state == 1) { this.handleTargetHit(5); } }
             
-            hud.updateSparkles();
+            pickups.updateSparkles();
             
             if (Land.phase == 0) { stateFlag = 1; } else { stateFlag = 2; }
         } else if (MissileGameScreen.stage == 1) {
@@ -273,7 +273,7 @@ public final class MissileGameScreen extends GameState
                 if (this.targets[5].state == 1) { this.handleTargetHit(5); } 
                 if (this.targets[5].pose.coord(2) > -4.0f) { Land.speedScale = 0.0f; } 
             }
-            hud.updateSparkles();
+            pickups.updateSparkles();
             world.advance();
         }
         else {
@@ -364,7 +364,7 @@ public final class MissileGameScreen extends GameState
             }
             updateProjectiles();
             
-		    hud.updatePower();
+		    pickups.updatePower();
             // Health bands: above 20 is normal flight. Between 1.2 and 21 the flight continues
             // with explosions. At 1.2 or below, or with no seconds left, the crash sequence runs.
             // The age cap at 400 back to 100 loops the flight animation between those two values.

@@ -11,9 +11,9 @@ public final class PowerController {
 	
 	private boolean drawFX;
 
-	public boolean armative;
+	public boolean arrowArmed;
 	public boolean power;
-	private boolean aSmashing;
+	private boolean pickedUp;
 	
 	
 	//power ups
@@ -22,7 +22,7 @@ public final class PowerController {
 	private float deltaX;
 	private float deltaZ;
 	private float range;
-	public boolean flying;
+	public boolean arrowCaught;
 	
 	public PowerController() {
 		//load effect
@@ -68,8 +68,8 @@ public final class PowerController {
 	      weapons[0].setPos(0.2f, 6, -6);
 	      //move arrow
 	      weapons[1].setPos(0.3f, 6, -7);
-	      flying = false;
-	      armative = false;
+	      arrowCaught = false;
+	      arrowArmed = false;
 	}
 
 	public final void clearSparkles() {
@@ -117,7 +117,7 @@ public final class PowerController {
         //check for a pickup
         checkPowerPickup();
         //keep within a region
-        if (weapons[weaponIndex].coord(2) > 0.5f || aSmashing) {
+        if (weapons[weaponIndex].coord(2) > 0.5f || pickedUp) {
 
 	        Random generator = new Random();
 	        float randomX = generator.nextFloat();
@@ -166,24 +166,24 @@ public final class PowerController {
         }
         
         //start effect if hit occurs
-        if ( aSmashing ) {
+        if ( pickedUp ) {
         	drawFX = true;
         }
     }
 
 //arrow
     public final void updateArrow() {
-    	//if power shot we move
-        if ( armative ) {
+    	//an armed arrow moves
+        if ( arrowArmed ) {
             //move the arrow
             weapons[1].translate(0, 0, GameState.frameDelta * 0.0005f);
             
             //check arrow hit
-            flying = isWithin(MissileGameScreen.playerRocket, weapons[1], 0.25f );
+            arrowCaught = isWithin(MissileGameScreen.playerRocket, weapons[1], 0.25f );
         }
         
         //arrow passed or hit
-        if (weapons[1].coord(2) > 0.5f || flying) {
+        if (weapons[1].coord(2) > 0.5f || arrowCaught) {
 
 	        Random generator = new Random();
 	        float randomX = generator.nextFloat();
@@ -194,11 +194,11 @@ public final class PowerController {
         	weapons[1].setPos(randomX, 6, -7);
         	
             //next chance
-            armative = false;
+            arrowArmed = false;
         }
         
         //start effect if hit occurs
-        if ( flying ) {
+        if ( arrowCaught ) {
             drawFX = true;
         }
     }
@@ -249,11 +249,11 @@ public final class PowerController {
 	//check pickups
 	private final void checkPowerPickup() {
         
-        // A collected pickup sets aSmashing, which also forces the respawn in updatePower on the
+        // A collected pickup sets pickedUp, which also forces the respawn in updatePower on the
         // same frame.
-        aSmashing = this.isWithin(MissileGameScreen.playerRocket, weapons[weaponIndex], 0.25f );
+        pickedUp = this.isWithin(MissileGameScreen.playerRocket, weapons[weaponIndex], 0.25f );
         //to grab powerup
-        if ( aSmashing)
+        if ( pickedUp)
         {
                 //star
                 if (weaponIndex == 0) {
@@ -323,13 +323,13 @@ public final class PowerController {
 	 * needed and y is ignored. Example: radius 0.25 gives 0.0625. dx 0.15 and dz 0.2 give exactly
 	 * 0.0625, which counts as a hit.
 	 */
-	private boolean isWithin(Model3D p_mountSprite, Model3D p_hitSprite, float m_sensitivity) {
-        deltaX = p_mountSprite.coord(0) - p_hitSprite.coord(0);
-        deltaZ = p_mountSprite.coord(2) - p_hitSprite.coord(2);
+	private boolean isWithin(Model3D player, Model3D item, float radius) {
+        deltaX = player.coord(0) - item.coord(0);
+        deltaZ = player.coord(2) - item.coord(2);
         range = deltaX * deltaX + deltaZ * deltaZ;
-        m_sensitivity = m_sensitivity*m_sensitivity;
+        radius = radius*radius;
 
-        if (m_sensitivity >= range) return true;
+        if (radius >= range) return true;
         return false;
 	}
 	

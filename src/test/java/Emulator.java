@@ -112,7 +112,7 @@ final class Emulator {
     }
 
     static void fly(int frames, boolean shooting) {
-        final PowerController pickups = (PowerController) field(MissileGameScreen.class, "hud");
+        final PowerController pickups = (PowerController) field(MissileGameScreen.class, "pickups");
         final Model3D[] pickup = (Model3D[]) field(pickups, "weapons");
         for (int n = 0; n < frames && Scenes.current == 2; ++n) {
             float goal = MissileGameScreen.playerRocket.coord(0), nearest = -99.0f;
@@ -124,7 +124,7 @@ final class Emulator {
             }
             final Model3D coming = pickup[(Byte) field(pickups, "weaponIndex")];
             if (coming.coord(2) > -2.5f) goal = coming.coord(0);
-            if (pickups.armative && pickup[1].coord(2) > -2.5f) goal = pickup[1].coord(0);
+            if (pickups.arrowArmed && pickup[1].coord(2) > -2.5f) goal = pickup[1].coord(0);
             final float x = MissileGameScreen.playerRocket.coord(0);
             canvas.keyReleased(-3);
             canvas.keyReleased(-4);

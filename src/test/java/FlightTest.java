@@ -31,7 +31,7 @@ public class FlightTest {
         Emulator.frames(30);
         assertEquals("burst retired past z -5.5", 12, Emulator.field(Scenes.scenes[2], "firstActive"));
         // A fireball left over on level 1, where slot 6 holds no target, still drops.
-        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "hud");
+        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "pickups");
         MissileGameScreen.bombShot = ((Model3D[]) Emulator.field(pickups, "weapons"))[6];
         MissileGameScreen.fireballReady = true;
         MissileGameScreen.fireballCount = 2;
@@ -74,7 +74,7 @@ public class FlightTest {
         }
         assertTrue("the arrow came after fuel ran under 29", lastFuel < 29);
         assertEquals("arrow caught", 33, fuel);
-        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "hud");
+        final PowerController pickups = (PowerController) Emulator.field(MissileGameScreen.class, "pickups");
         assertEquals("sparkles on the catch", true, Emulator.field(pickups, "drawFX"));
         Emulator.frames(10);
         assertEquals("and gone after 200 ms", false, Emulator.field(pickups, "drawFX"));
