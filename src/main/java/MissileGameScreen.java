@@ -9,7 +9,7 @@ public final class MissileGameScreen extends GameState
     // Game state flags
     public static boolean ascending, turningLeft, turningRight,
                           firing, reloading, fireballReady,
-                          rocketInFlight, rocketReady, restarting, altMode;
+                          rocketInFlight, rocketReady, restarting, singleShots;
     public static int level = 1;
     public static int stageLimit = 0, hitCount = 0, mode = 0, rocketCount = 0, fireballCount = 0;
     
@@ -20,13 +20,13 @@ public final class MissileGameScreen extends GameState
     
     private final Score[] targets;
     private int firstActive, activeCount, tiltPhase, targetIndex;
-    public static boolean missileInFlight;
+    public static boolean fireballInFlight;
     public static int tilt;
     public static float health = 100.0F;
     private int spawnLimit, timeRemaining, secondsLeft, secondTimer;
     private Explosion explosionA, explosionB, explosionC;
-    private boolean warningFlag, alarmPending;
-    private boolean canFire, canRocketFire;
+    private boolean warningFlag, finalTargetPending;
+    private boolean canDropFireball, canRocketFire;
     public static byte maxTargetRange, rangeBase;
     public static int maxLevelReached;
     public static boolean altRangeMode;
@@ -71,9 +71,9 @@ public final class MissileGameScreen extends GameState
         this.timeRemaining = 60000;
         this.secondsLeft = 33;
         this.secondTimer = 1000;
-        this.canFire = true;
+        this.canDropFireball = true;
         this.canRocketFire = true;
-        this.alarmPending = true;
+        this.finalTargetPending = true;
         this.pauseImage = null;
         this.starImage = null;
         this.scoreImage = null;
@@ -115,9 +115,9 @@ public final class MissileGameScreen extends GameState
             case 35: { 
                 if (maxLevelReached == 0) {
                     maxLevelReached = 1;
-                    altMode = false;
-                    missileInFlight = false;
-                    canFire = true;
+                    singleShots = false;
+                    fireballInFlight = false;
+                    canDropFireball = true;
                     rocketCount = 0;
                     fireballCount = 0;
                     rocketReady = false;
@@ -156,7 +156,7 @@ public final class MissileGameScreen extends GameState
             case 125: {
                 if (MissileGameScreen.restarting) {
                     if (MissileGameScreen.level == 1) { targets[5].pose.reset(); targets[5].pose.setScale(0.06f, 0.06f, 0.06f); } else if (MissileGameScreen.level == 5) { targets[6].pose.reset(); targets[6].pose.setScale(0.06f, 0.06f, 0.06f); }
-                    canRocketFire = true; rocketInFlight = false; missileInFlight = false; canFire = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false; MissileGameScreen.mode = 0; MissileGameScreen.reloading = false;
+                    canRocketFire = true; rocketInFlight = false; fireballInFlight = false; canDropFireball = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false; MissileGameScreen.mode = 0; MissileGameScreen.reloading = false;
                     pickups.clearSparkles();
                     MissileGameScreen.restarting = false;
                 }
@@ -176,7 +176,7 @@ public final class MissileGameScreen extends GameState
                 // The final target sits in slot 5 on level 1, where only six targets are built,
                 // and in slot 6 on every later level. updateOverlay, render and findTarget keep to
                 // the same split.
-                if (MissileGameScreen.level == 1) { this.targets[5].points = 100; targetHealth = 100; } else if (MissileGameScreen.level > 1) { alarmPending = true; this.targets[6].points = 100; MissileGameScreen.targetHealth = 100; }
+                if (MissileGameScreen.level == 1) { this.targets[5].points = 100; targetHealth = 100; } else if (MissileGameScreen.level > 1) { finalTargetPending = true; this.targets[6].points = 100; MissileGameScreen.targetHealth = 100; }
                 MissileGameScreen.tilt = 0; this.secondsLeft = 33; this.timeRemaining = 60000; this.secondTimer = 1000;
                 healthTimer = 0; bulletTimer = 0;
                 pickups.resetPowers(); pickups.clearSparkles(); Score.setLevel(level); this.targets[0].init(); healthBarWidth = 37; world.reset();
@@ -189,7 +189,7 @@ public final class MissileGameScreen extends GameState
                 // Replaying a level below the highest reached clears all ammunition and reduces
                 // any paired mode to 1 before lowering maxLevelReached.
                 if (MissileGameScreen.level < maxLevelReached) {
-                    canRocketFire = true; rocketInFlight = false; missileInFlight = false; canFire = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false;
+                    canRocketFire = true; rocketInFlight = false; fireballInFlight = false; canDropFireball = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false;
                     if (mode > 0) { mode = 1; } else { mode = 0; }
                     MissileGameScreen.maxLevelReached = (byte)MissileGameScreen.level;
                 } break;
@@ -257,11 +257,11 @@ public final class MissileGameScreen extends GameState
                 if (MissileGameScreen.level != 5) {
                     // stateFlag records the world phase from the last normal frame. The final
                     // target is placed once, the first frame the phase differs from it;
-                    // alarmPending stops it being placed again. Level 5 keeps the final target
+                    // finalTargetPending stops it being placed again. Level 5 keeps the final target
                     // where it is.
                     switch (stateFlag) {
-                        case 1: { if (Land.phase == 1 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -28.5f); alarmPending = false; } } break; }
-                        case 2: { if (Land.phase == 0 && alarmPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); alarmPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -24.0f); alarmPending = false; } } break; }
+                        case 1: { if (Land.phase == 1 && finalTargetPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); finalTargetPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -28.5f); finalTargetPending = false; } } break; }
+                        case 2: { if (Land.phase == 0 && finalTargetPending) { if (MissileGameScreen.level == 3) { this.targets[6].pose.setPos(0.7f, 5.35f, -24.0f); finalTargetPending = false; } else { this.targets[6].pose.setPos(0.0f, 5.2f, -24.0f); finalTargetPending = false; } } break; }
                     }
                 }
                 this.targets[6].update(); if (this.targets[6].state == 1) { this.handleTargetHit(6); }
@@ -402,8 +402,8 @@ public final class MissileGameScreen extends GameState
                     GameState.pendingScreen = 51;
                     MissileGameScreen.tilt = 0;
                     MissileGameScreen.rocketInFlight = false;
-                    MissileGameScreen.missileInFlight = false;
-                    canFire = true;
+                    MissileGameScreen.fireballInFlight = false;
+                    canDropFireball = true;
                     MissileGameScreen.rocketCount = 0;
                     MissileGameScreen.fireballCount = 0;
                     MissileGameScreen.rocketReady = false;
@@ -460,8 +460,8 @@ public final class MissileGameScreen extends GameState
             }
             case 35: {
                 // '#' drops a homing fireball
-                if (MissileGameScreen.fireballReady && canFire) {
-                    targetIndex = findTarget(); bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); --MissileGameScreen.fireballCount; if (MissileGameScreen.fireballCount != 0) { MissileGameScreen.missileInFlight = true; } else { MissileGameScreen.missileInFlight = false; MissileGameScreen.fireballReady = false; MissileGameScreen.fireballCount = 0; }
+                if (MissileGameScreen.fireballReady && canDropFireball) {
+                    targetIndex = findTarget(); bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); --MissileGameScreen.fireballCount; if (MissileGameScreen.fireballCount != 0) { MissileGameScreen.fireballInFlight = true; } else { MissileGameScreen.fireballInFlight = false; MissileGameScreen.fireballReady = false; MissileGameScreen.fireballCount = 0; }
                 } break;
             }
         }
@@ -494,10 +494,10 @@ public final class MissileGameScreen extends GameState
 
     private final void spawnMissiles() {
         if (this.activeCount < this.spawnLimit) {
-            // Mode 0 or altMode fires a single missile at the player's x. Otherwise a pair is
+            // Mode 0 or singleShots fires a single missile at the player's x. Otherwise a pair is
             // fired 0.08 either side, using slot i and slot i + 12. altRangeMode lowers the spawn
             // height from 6.0 to 5.8.
-            if (MissileGameScreen.mode == 0 || MissileGameScreen.altMode) {
+            if (MissileGameScreen.mode == 0 || MissileGameScreen.singleShots) {
                 if (MissileGameScreen.altRangeMode) {
                     MissileGameScreen.missiles[this.activeCount++].setPos(MissileGameScreen.playerRocket.coord(0), 5.8f, MissileGameScreen.playerRocket.coord(2));
                     return;
@@ -505,7 +505,7 @@ public final class MissileGameScreen extends GameState
                 MissileGameScreen.missiles[this.activeCount++].setPos(MissileGameScreen.playerRocket.coord(0), 6.0f, MissileGameScreen.playerRocket.coord(2));
                 return;
             } else {
-                if (!MissileGameScreen.altMode) {
+                if (!MissileGameScreen.singleShots) {
                     if (MissileGameScreen.altRangeMode) {
                         MissileGameScreen.missiles[this.activeCount].setPos(MissileGameScreen.playerRocket.coord(0) - 0.08f, 5.8f, MissileGameScreen.playerRocket.coord(2));
                         MissileGameScreen.missiles[this.activeCount + 12].setPos(MissileGameScreen.playerRocket.coord(0) + 0.08f, 5.8f, MissileGameScreen.playerRocket.coord(2));
@@ -552,25 +552,25 @@ public final class MissileGameScreen extends GameState
             MissileGameScreen.rocketShot.animate();
             if (MissileGameScreen.rocketShot.coord(2) < -6.0f) { MissileGameScreen.rocketInFlight = false; canRocketFire = true; MissileGameScreen.rocketShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); }
         }
-        if (MissileGameScreen.missileInFlight) {
-            canFire = false;
+        if (MissileGameScreen.fireballInFlight) {
+            canDropFireball = false;
             // targetIndex was chosen at launch. A valid index makes the fireball home in through
             // hitsBomb each frame. -1 makes it fly straight and stop past z -3.5.
             if (targetIndex > -1) {
-                if (hitsBomb(this.targets[this.targetIndex].pose)) { MissileGameScreen.missileInFlight = false; canFire = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
+                if (hitsBomb(this.targets[this.targetIndex].pose)) { MissileGameScreen.fireballInFlight = false; canDropFireball = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
             } else if (targetIndex == -1) {
                 MissileGameScreen.bombShot.translate(0.0f, 0.0f, -0.2f);
 
                 MissileGameScreen.bombShot.animTime += GameState.frameDelta;
                 MissileGameScreen.bombShot.animate();
                 if (MissileGameScreen.bombShot.animTime >= 200) { MissileGameScreen.bombShot.animTime = 0; }
-                if (MissileGameScreen.bombShot.coord(2) < -3.5f) { MissileGameScreen.missileInFlight = false; this.targetIndex = 0; canFire = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
+                if (MissileGameScreen.bombShot.coord(2) < -3.5f) { MissileGameScreen.fireballInFlight = false; this.targetIndex = 0; canDropFireball = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
             }
             
             MissileGameScreen.bombShot.draw();
             // A fireball that leaves the box z in [-5.5, 0], y ≥ 5 ends its flight. Parking it at
             // (0, 8, 0) keeps it away from the targets until the next launch.
-            if (MissileGameScreen.bombShot.coord(2) < -5.5f || MissileGameScreen.bombShot.coord(2) > 0.0f || MissileGameScreen.bombShot.coord(1) < 5.0f) { MissileGameScreen.missileInFlight = false; this.targetIndex = 0; canFire = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
+            if (MissileGameScreen.bombShot.coord(2) < -5.5f || MissileGameScreen.bombShot.coord(2) > 0.0f || MissileGameScreen.bombShot.coord(1) < 5.0f) { MissileGameScreen.fireballInFlight = false; this.targetIndex = 0; canDropFireball = true; MissileGameScreen.bombShot.setPos(0.0f, 8.0f, 0.0f); }
         }
     }
     
@@ -588,10 +588,10 @@ public final class MissileGameScreen extends GameState
             if (this.targets[n].state == 2) { canRocketFire = true; MissileGameScreen.rocketShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); }
             if (MissileGameScreen.stageLimit == 1 && !MissileGameScreen.rocketInFlight) { canRocketFire = true; }
         }
-        if (MissileGameScreen.missileInFlight && (MissileGameScreen.level == 4 || MissileGameScreen.level == 5)) {
+        if (MissileGameScreen.fireballInFlight && (MissileGameScreen.level == 4 || MissileGameScreen.level == 5)) {
             this.targets[n].bombHit();
-            if (this.targets[n].state == 2) { MissileGameScreen.missileInFlight = false; MissileGameScreen.fireballReady = true; canFire = true; MissileGameScreen.bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); }
-            if (MissileGameScreen.stageLimit == 1 && !MissileGameScreen.missileInFlight) { canFire = true; MissileGameScreen.fireballReady = true; }
+            if (this.targets[n].state == 2) { MissileGameScreen.fireballInFlight = false; MissileGameScreen.fireballReady = true; canDropFireball = true; MissileGameScreen.bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); }
+            if (MissileGameScreen.stageLimit == 1 && !MissileGameScreen.fireballInFlight) { canDropFireball = true; MissileGameScreen.fireballReady = true; }
         }
     }
     

@@ -305,12 +305,12 @@ public final class PowerController {
                                 } else if (MissileGameScreen.mode == 2) {
                                         //ready
                                         MissileGameScreen.reloading = true;
-                                        MissileGameScreen.altMode = false;
+                                        MissileGameScreen.singleShots = false;
                                         
                                 //**************** bullets
                                 } else if (MissileGameScreen.mode == 1) {                      
                                         MissileGameScreen.reloading = true;
-                                        MissileGameScreen.altMode = false;
+                                        MissileGameScreen.singleShots = false;
                                 }
                         }
                 }

@@ -36,7 +36,7 @@ public class FlightTest {
         MissileGameScreen.fireballReady = true;
         MissileGameScreen.fireballCount = 2;
         Emulator.keys(35);
-        assertTrue(MissileGameScreen.missileInFlight);
+        assertTrue(MissileGameScreen.fireballInFlight);
 
         while (MissileGameScreen.hitCount == 0 && Scenes.current == 2) Emulator.fly(1);
         assertTrue("a target's worth scored", Score.points >= 100 + MissileGameScreen.hitScore);
