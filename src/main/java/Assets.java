@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 public final class Assets {
     public static Image backdrop, tileLeft, tileMid, tileRight, leftArrow, rightArrow;
     public static Image hintDefault, hintVolume, hintSound, menuButton;
-    public static final Meter sliderSound = new Meter("/Sounds/7s_Music.wav", -1);
+    public static final Meter music = new Meter("/Sounds/7s_Music.wav", -1);
     public static final Meter clickSound = new Meter("/Sounds/7s_Click.wav", 1);
     public static final Progress progress = new Progress();
     // The land that Land scrolls, and the wreck shown where a target was destroyed.
     public static final Model3D world = new Model3D("/Land/7s_Land.m3g", 1);
-    public static final Model3D loader = new Model3D("/Land/7s_Wreck.m3g", 2);
+    public static final Model3D wreck = new Model3D("/Land/7s_Wreck.m3g", 2);
 
     static {
         try {

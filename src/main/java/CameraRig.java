@@ -20,7 +20,7 @@ public final class CameraRig {
         matrix[slot] = value;
     }
 
-    public static void setSlotValue(int slot, float value) {
+    public static void addToSlot(int slot, float value) {
         matrix[slot] += value;
     }
 

@@ -11,7 +11,7 @@ public abstract class GameState {
     public static Graphics graphics = null;
     public static Graphics3D graphics3D = null;
     public static Background background = new Background();
-    public static CameraRig sprites = new CameraRig();
+    public static CameraRig camera = new CameraRig();
 
     public static SevenSegmentFont hud;
     public static int frameDelta;
@@ -73,10 +73,9 @@ public abstract class GameState {
     Image mid, 
     Image right, 
     int y, 
-    int startTile, 
+    int rows, 
     int startX, int width) {
-        // startTile is the number of rows drawn.
-        for (int row = 0; row < startTile; ++row) {
+        for (int row = 0; row < rows; ++row) {
             // Draws width / tile width + 1 tiles, so the strip covers at least width: 100 px with
             // 16-px tiles takes 7 tiles, 112 px.
             for (int i = 0; i <= width / mid.getWidth(); ++i) {

@@ -430,18 +430,18 @@ public final class MenuScreen extends GameState {
 						//update slider value
 						if (Meter.value > 0)  {
 							// The song level moves in steps of 25 within 0..100, giving five
-							// positions. Reaching 0 stops charging and drains the meter.
+							// positions. Reaching 0 turns the music off.
 							Meter.value -= 25;
 						}
 
 						if (Meter.value == 0) {
-							//not charging
+							//music off
 							Meter.active = false;
 							//stop sound
 							Meter.clear();
 						} else {
 							//update sound
-							Assets.sliderSound.update();
+							Assets.music.update();
 						}
 					}
 
@@ -504,14 +504,14 @@ public final class MenuScreen extends GameState {
 						Meter.value += 25;
 					}
 
-					//charging
+					//music on
 					if (!Meter.active) {
 						Meter.active = true;
 						//start sound
-						Assets.sliderSound.play();
+						Assets.music.play();
 					}
 
-					Assets.sliderSound.update();
+					Assets.music.update();
 				}
 
 				//--------------------------sound

@@ -43,7 +43,7 @@ public final class Meter {
     // Stops the music.
     public static void clear() {
         try {
-            Assets.sliderSound.player.stop();
+            Assets.music.player.stop();
         } catch (Exception ex) {
             System.out.println("sound " + ex);
         }
@@ -52,7 +52,7 @@ public final class Meter {
     // Rewinds the music when play hands over to a menu.
     public static void reset() {
         try {
-            Assets.sliderSound.player.setMediaTime(0);
+            Assets.music.player.setMediaTime(0);
         } catch (Exception ex) {
             System.out.println("sound " + ex);
         }

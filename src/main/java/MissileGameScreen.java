@@ -134,7 +134,7 @@ public final class MissileGameScreen extends GameState
                     case 4: { this.targets[0].configure((byte)5, 500); this.targets[1].configure((byte)8, 200); this.targets[2].configure((byte)2, 300); this.targets[3].configure((byte)0, 200); this.targets[4].configure((byte)9, 400); this.targets[5].configure((byte)10, 400); this.targets[6].configure((byte)12, 1000); GameState.background.setColor(15858431); break; } 
                     case 5: { this.targets[0].configure((byte)2, 300); this.targets[1].configure((byte)0, 200); this.targets[2].configure((byte)3, 400); this.targets[3].configure((byte)5, 500); this.targets[4].configure((byte)4, 400); this.targets[5].configure((byte)6, 400); this.targets[6].configure((byte)7, 1000); GameState.background.setColor(5330690); break; }
                 }
-                Assets.loader.reset();
+                Assets.wreck.reset();
                 return;
             }
             case 45: {
@@ -575,11 +575,11 @@ public final class MissileGameScreen extends GameState
     }
     
     private void handleTargetHit(final int n) {
-        // A missile that owns() reports for this target is moved to z -15.5, well past the -5.5
+        // A missile that hits this target (missileHit) is moved to z -15.5, well past the -5.5
         // cutoff, so the next updateProjectiles pass retires it.
         for (int i = this.firstActive; i < this.activeCount; ++i) {
-            if (MissileGameScreen.reloading && this.targets[n].owns(i + 12)) { MissileGameScreen.missiles[i + 12].setPos(0.0f, 6.0f, -15.5f); }
-            if (this.targets[n].owns(i)) { MissileGameScreen.missiles[i].setPos(0.0f, 6.0f, -15.5f); }
+            if (MissileGameScreen.reloading && this.targets[n].missileHit(i + 12)) { MissileGameScreen.missiles[i + 12].setPos(0.0f, 6.0f, -15.5f); }
+            if (this.targets[n].missileHit(i)) { MissileGameScreen.missiles[i].setPos(0.0f, 6.0f, -15.5f); }
         }
         // Rockets damage targets only on levels 3 to 5, and fireballs only on levels 4 and 5.
         // State 2 after a hit sends the projectile back to the player and re-arms it.
@@ -603,8 +603,8 @@ public final class MissileGameScreen extends GameState
     private final void applySteering() {
         // tilt counts steering steps and is capped at ±13. At 0.06 per step the rocket can move at
         // most 13 × 0.06 = 0.78 either side of centre, with the camera following 0.03 per step.
-        if (turningLeft && tilt > -13) { tilt--; playerRocket.translate(-0.06f, 0.0f, 0.0f); playerRocket.rotate(-2.0f, 0.0f, -0.3f, 1.0f); CameraRig.setSlotValue(3, -0.03f); CameraRig.apply(); } 
-        if (turningRight && tilt < 13) { MissileGameScreen.tilt++; MissileGameScreen.playerRocket.translate(0.06f, 0.0f, 0.0f); MissileGameScreen.playerRocket.rotate(2.0f, 0.0f, -0.3f, 1.0f); CameraRig.setSlotValue(3, 0.03f); CameraRig.apply(); } 
+        if (turningLeft && tilt > -13) { tilt--; playerRocket.translate(-0.06f, 0.0f, 0.0f); playerRocket.rotate(-2.0f, 0.0f, -0.3f, 1.0f); CameraRig.addToSlot(3, -0.03f); CameraRig.apply(); } 
+        if (turningRight && tilt < 13) { MissileGameScreen.tilt++; MissileGameScreen.playerRocket.translate(0.06f, 0.0f, 0.0f); MissileGameScreen.playerRocket.rotate(2.0f, 0.0f, -0.3f, 1.0f); CameraRig.addToSlot(3, 0.03f); CameraRig.apply(); } 
         if (MissileGameScreen.firing) { spawnMissiles(); } 
         if (MissileGameScreen.ascending) { if (MissileGameScreen.playerRocket.coord(2) > -0.5f) { MissileGameScreen.playerRocket.translate(0.0f, 0.0f, -0.02f); } } 
         else if (MissileGameScreen.playerRocket.coord(2) < 0.0f) { MissileGameScreen.playerRocket.translate(0.0f, 0.0f, 0.02f); }

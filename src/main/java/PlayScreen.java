@@ -792,7 +792,7 @@ extends GameState {
                     MissileGameScreen.playerRocket.rotate(
                     1.0f, 
                     0.0f, 0.0f, 1.0f);
-                    CameraRig.setSlotValue(11, -0.02f);
+                    CameraRig.addToSlot(11, -0.02f);
                     CameraRig.apply();
                     break;
                 }
@@ -805,7 +805,7 @@ extends GameState {
                     MissileGameScreen.playerRocket.rotate(
                     -1.0f, 
                     0.0f, 0.0f, 1.0f);
-                    CameraRig.setSlotValue(11, -0.02f);
+                    CameraRig.addToSlot(11, -0.02f);
                     CameraRig.apply();
                     break;
                 }
@@ -818,7 +818,7 @@ extends GameState {
                     MissileGameScreen.playerRocket.rotate(
                     1.0f, 
                     0.0f, 0.0f, 1.0f);
-                    CameraRig.setSlotValue(11, -0.02f);
+                    CameraRig.addToSlot(11, -0.02f);
                     CameraRig.apply();
                     break;
                 }

@@ -76,7 +76,7 @@ public abstract class Score {
     }
 
     // Missile i hits this target: it takes damage, and the missile is spent.
-    public boolean owns(int i) {
+    public boolean missileHit(int i) {
         final Model3D missile = MissileGameScreen.missiles[i];
         if (state != 1 || !near(missile)) return false;
         damage();
@@ -112,9 +112,9 @@ public abstract class Score {
             pose.animTime += GameState.frameDelta;
             pose.animate();
         } else if (state == 2 && pose.animTime < 2000) {
-            Assets.loader.setPos(pose.coord(0), pose.coord(1), pose.coord(2));
-            Assets.loader.animTime = pose.animTime;
-            Assets.loader.animate();
+            Assets.wreck.setPos(pose.coord(0), pose.coord(1), pose.coord(2));
+            Assets.wreck.animTime = pose.animTime;
+            Assets.wreck.animate();
         }
     }
 
