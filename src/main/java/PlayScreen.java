@@ -58,7 +58,7 @@ extends GameState {
     public final void updateOverlay() {
         if (this.sceneActive) {
             background.setColor(0x185898);
-            this.updateShieldIntro();
+            this.updateClosingSequence();
         }
     }
 
@@ -285,7 +285,7 @@ extends GameState {
                 break;
             }
             case 2: {
-                this.drawTitle();
+                this.drawGameOver();
                 break;
             }
             case 3: {
@@ -334,7 +334,7 @@ extends GameState {
             }
             case 6: {
                 // Runs once: stage moves to 14 at the end, and sceneActive hands per-frame work to
-                // updateShieldIntro through updateOverlay. menuIndex 11 lets the back key abort
+                // updateClosingSequence through updateOverlay. menuIndex 11 lets the back key abort
                 // the sequence.
                 heroModel = new Model3D("/Terrestrial/7s_HeroShip.m3g", 1);
                 islandModel = new Model3D("/Land/7s_Island3.m3g", 1);
@@ -377,7 +377,7 @@ extends GameState {
                 break;
             }
             case 8: {
-                PlayScreen.drawScoreLabel();
+                PlayScreen.drawQuitQuestion();
                 break;
             }
             case 9: {
@@ -411,9 +411,9 @@ extends GameState {
             case 13: {
                 this.beginFrame();
                 if (this.transitionReady) {
-                    this.updateCamera();
+                    this.drawLevelResults();
                 }
-                // countdown was set to screenWidth when this stage was entered, so updateCamera
+                // countdown was set to screenWidth when this stage was entered, so drawLevelResults
                 // sees it above screenWidth on the second frame and finishes the round.
                 this.slideX += 20;
                 this.slideTargetX += 20;
@@ -425,7 +425,7 @@ extends GameState {
                 break;
             }
             case 15: {
-                this.updateCamera();
+                this.drawLevelResults();
                 // countdown falls 10 per frame while at least an eighth of the width. On a 240-px
                 // screen it stops at 20, and labels show once it reaches 30.
                 if (this.countdown >= screenWidth >> 3) {
@@ -507,7 +507,7 @@ extends GameState {
         pendingScreen = 33;
     }
 
-    private void updateCamera() {
+    private void drawLevelResults() {
         hud.drawHighlightText(6, (screenWidth >> 1) - (hud.measureText(6) >> 1), 3 * screenHeight >> 5);
         graphics.setColor(0x6495ED);
         // Four outline bars 30 px apart, starting 55 px above centre. Each is 3/4 of the width
@@ -703,7 +703,7 @@ extends GameState {
         }
     }
 
-    private void drawTitle() {
+    private void drawGameOver() {
         graphics.setColor(0x4E4E4E);
         this.beginFrame();
         hud.drawText(5, (screenWidth >> 1) - (hud.measureText(5) >> 1), (screenHeight >> 1) - 20);
@@ -714,7 +714,7 @@ extends GameState {
      * Text 65 wraps from x 20 when wider than the screen. The title is text id 15 plus level, so
      * level 2 uses 17.
      */
-    private static void drawScoreLabel() {
+    private static void drawQuitQuestion() {
         if (hud.measureText(65) > screenWidth) {
             hud.drawWrappedText(65, 20, screenHeight >> 1);
         } else {
@@ -760,7 +760,7 @@ extends GameState {
     @Override
     public final void release() {
         // Models and result images are rebuilt by stage 6 and by the final-level branch of
-        // updateCamera.
+        // drawLevelResults.
         this.heroModel = null;
         this.cloudModel1 = null;
         this.cloudModel2 = null;
@@ -778,7 +778,7 @@ extends GameState {
     }
 
     // Scripted closing flight of the rocket and camera, advanced one step per frame.
-    private void updateShieldIntro() {
+    private void updateClosingSequence() {
         // From timer 180 down: 41 frames veer right (180-140), 70 left (139-70), 29 right (69-41).
         // Each frame the rocket moves -0.5 in z and camera slot 11 gets -0.02.
         switch (this.introPhase) {
