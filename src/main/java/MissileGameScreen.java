@@ -191,12 +191,12 @@ public final class MissileGameScreen extends GameState
                 if (MissileGameScreen.level < maxLevelReached) {
                     canRocketFire = true; rocketInFlight = false; fireballInFlight = false; canDropFireball = true; rocketCount = 0; fireballCount = 0; rocketReady = false; fireballReady = false;
                     if (mode > 0) { mode = 1; } else { mode = 0; }
-                    MissileGameScreen.maxLevelReached = (byte)MissileGameScreen.level;
+                    MissileGameScreen.maxLevelReached = MissileGameScreen.level;
                 } break;
             }
         }
         if (LevelCounter.current > GameState.screenWidth) {
-            if (MissileGameScreen.level == 5) {} CameraRig.reset();
+            CameraRig.reset();
             CameraRig.setLens(73.0f, 0.1f, 60.0f); CameraRig.setSlot(3, 0.0f); CameraRig.setSlot(7, 7.0f); CameraRig.setSlot(11, 0.45f); CameraRig.setSlot(5, 0.707f); CameraRig.setSlot(6, 0.707f); CameraRig.setSlot(9, -0.707f); CameraRig.setSlot(10, 0.707f); CameraRig.apply();
             GameState.prevTimeMillis = (GameState.currentTimeMillis = System.currentTimeMillis());
             playerRocket.reset(); playerRocket.setScale(0.055f, 0.07f, 0.055f); playerRocket.setPos(0.0f, 6.0f, -0.1f); playerRocket.rotate(35.0f, -1.0f, 0.0f, 0.0f); if (playerRocket.animTime > 1000) { playerRocket.animTime = 100; }
@@ -385,11 +385,10 @@ public final class MissileGameScreen extends GameState
                 updateExplosions();
             }
             else if (MissileGameScreen.health <= 1.2f || this.secondsLeft <= 0) {
-                final Model3D playerRocket = MissileGameScreen.playerRocket;
                 // The crash animation ages at half speed. Starting from the 100 the flight loop
                 // leaves, age passes 1400 after about (1400 - 100) / 0.5 = 2600 ms of frame time,
                 // and only then does the screen change.
-                playerRocket.animTime += GameState.frameDelta * 0.5f;
+                MissileGameScreen.playerRocket.animTime += GameState.frameDelta * 0.5f;
                 
                 MissileGameScreen.playerRocket.animate();
                 updateExplosions();
@@ -417,7 +416,7 @@ public final class MissileGameScreen extends GameState
             }
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("Object").append(ex).toString());
+            System.out.println("Object" + ex);
         }
         finally {
             GameState.graphics3D.releaseTarget();
@@ -439,7 +438,7 @@ public final class MissileGameScreen extends GameState
 			// reaches spawnLimit. From the rest value 6, a limit of 12 adds slots 6..11.
 			// spawnLimit is only ever 0, 6 or 12 here, which keeps the paired slot activeCount +
 			// 12 within the 24-entry array.
-			case 53: { if (!MissileGameScreen.firing && MissileGameScreen.health > 0.0f) { MissileGameScreen.firing = true; if (this.activeCount == 6) { this.activeCount = 6; this.spawnLimit = 12; } else if (this.activeCount == 12) { this.spawnLimit = 6; } } if (this.firstActive >= 12) { int firstActive = 0; activeCount = firstActive; this.firstActive = firstActive; break; } break; }
+			case 53: { if (!MissileGameScreen.firing && MissileGameScreen.health > 0.0f) { MissileGameScreen.firing = true; if (this.activeCount == 6) { this.spawnLimit = 12; } else if (this.activeCount == 12) { this.spawnLimit = 6; } } if (this.firstActive >= 12) { this.firstActive = 0; activeCount = 0; } break; }
             case -22:
 			// Steering flags are cleared on leaving, because the key release may never arrive on
 			// this screen.
@@ -628,14 +627,10 @@ public final class MissileGameScreen extends GameState
         for (int j = 0; j <= (MissileGameScreen.level > 1 ? 6 : 5); ++j) {
             if (MissileGameScreen.altRangeMode) {
                 if (this.targets[j].pose.coord(2) > -6.0f && this.targets[j].state == 1) {
-                    final float dx = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dx2 = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dz = playerRocket.coord(2) - this.targets[j].pose.coord(2);
-                    final float dxz = playerRocket.coord(0) - this.targets[j].pose.coord(2);
                     i = j;
                 }
             }
             else if (!MissileGameScreen.altRangeMode && this.targets[j].pose.coord(2) > -8.0f && this.targets[j].state == 1) {
-                final float dx = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dx2 = playerRocket.coord(0) - this.targets[j].pose.coord(0); final float dz = playerRocket.coord(2) - this.targets[j].pose.coord(2);
-                final float dxz = playerRocket.coord(0) - this.targets[j].pose.coord(2);
                 i = j;
             }
         }
