@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -58,16 +59,16 @@ public final class LevelCounter extends GameState {
         }
         switch (keyCode) {
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (target > 1) --target;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (target < maxReached) ++target;
                 break;
             case -5:
             case -7:
-            case 53:
+            case Canvas.KEY_NUM5:
                 MissileGameScreen.level = target;
                 if (Scenes.scenes[2] == null) Scenes.scenes[2] = new MissileGameScreen();
                 countingUp = true;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class MissileGameScreen extends GameState
@@ -426,19 +427,17 @@ public final class MissileGameScreen extends GameState
     public final void handleKey(int key) {
         switch (key) {
             case -4:
-			// 50, 52, 53 and 54 are the KEY_NUM2/4/5/6 codes, each handled together with a
-			// negative device code.
-			case 54: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.turningRight = true; } break; }
+			case Canvas.KEY_NUM6: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.turningRight = true; } break; }
             case -1:
-			case 50: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.ascending = true; } break; }
+			case Canvas.KEY_NUM2: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.ascending = true; } break; }
             case -3:
-			case 52: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.turningLeft = true; } break; }
+			case Canvas.KEY_NUM4: { if (MissileGameScreen.health > 0.0f) { MissileGameScreen.turningLeft = true; } break; }
             case -5:
 			// One press starts a burst that spawnMissiles adds to once per frame until activeCount
 			// reaches spawnLimit. From the rest value 6, a limit of 12 adds slots 6..11.
 			// spawnLimit is only ever 0, 6 or 12 here, which keeps the paired slot activeCount +
 			// 12 within the 24-entry array.
-			case 53: { if (!MissileGameScreen.firing && MissileGameScreen.health > 0.0f) { MissileGameScreen.firing = true; if (this.activeCount == 6) { this.spawnLimit = 12; } else if (this.activeCount == 12) { this.spawnLimit = 6; } } if (this.firstActive >= 12) { this.firstActive = 0; activeCount = 0; } break; }
+			case Canvas.KEY_NUM5: { if (!MissileGameScreen.firing && MissileGameScreen.health > 0.0f) { MissileGameScreen.firing = true; if (this.activeCount == 6) { this.spawnLimit = 12; } else if (this.activeCount == 12) { this.spawnLimit = 6; } } if (this.firstActive >= 12) { this.firstActive = 0; activeCount = 0; } break; }
             case -22:
 			// Steering flags are cleared on leaving, because the key release may never arrive on
 			// this screen.
@@ -447,7 +446,7 @@ public final class MissileGameScreen extends GameState
 			case -6: {
                 break;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 // '*' launches a rocket
                 if (MissileGameScreen.rocketReady && canRocketFire) {
                     rocketShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2));
@@ -457,7 +456,7 @@ public final class MissileGameScreen extends GameState
                     if (MissileGameScreen.rocketCount != 0) { MissileGameScreen.rocketInFlight = true; } else { MissileGameScreen.rocketReady = false; canRocketFire = false; MissileGameScreen.rocketCount = 0; MissileGameScreen.rocketInFlight = false; }
                 } break;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 // '#' drops a homing fireball
                 if (MissileGameScreen.fireballReady && canDropFireball) {
                     targetIndex = findTarget(); bombShot.setPos(MissileGameScreen.playerRocket.coord(0), MissileGameScreen.playerRocket.coord(1), MissileGameScreen.playerRocket.coord(2)); --MissileGameScreen.fireballCount; if (MissileGameScreen.fireballCount != 0) { MissileGameScreen.fireballInFlight = true; } else { MissileGameScreen.fireballInFlight = false; MissileGameScreen.fireballReady = false; MissileGameScreen.fireballCount = 0; }
@@ -474,17 +473,17 @@ public final class MissileGameScreen extends GameState
             case -7: { return; }
             case -6: { return; }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 MissileGameScreen.turningRight = false;
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 MissileGameScreen.turningLeft = false;
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 MissileGameScreen.ascending = false;
                 break;
             }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Object3D;
@@ -64,9 +65,8 @@ extends GameState {
 
     @Override
     public final void handleKey(int action) {
-        // 50, 52, 53, 54 and 56 are the Canvas number keys 2, 4, 5, 6 and 8. The negative codes
-        // are handset soft and direction keys. menuIndex 0-4 are main-menu rows and 5-6 the Meter
-        // and vibration rows. Larger values mark which screen is open.
+        // The negative codes are handset soft and direction keys. menuIndex 0-4 are main-menu rows
+        // and 5-6 the Meter and vibration rows. Larger values mark which screen is open.
         switch (action) {
             case -21:
             case -6:
@@ -124,7 +124,7 @@ extends GameState {
                     return;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
             case -22:
             case -7:
             case -5:
@@ -192,7 +192,7 @@ extends GameState {
                 stage = 16;
                 return;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // Steps of 25 capped at 100, so starting from a multiple of 25 the value stays
                 // among 0, 25, 50, 75 and 100. Any raise turns the meter on.
                 if (menuIndex == 5) {
@@ -209,7 +209,7 @@ extends GameState {
                 }
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (menuIndex == 5) {
                     if (Meter.value > 0) {
                         Meter.value -= 25;
@@ -229,7 +229,7 @@ extends GameState {
                     System.out.println(new StringBuffer().append("vibrateLevel").append(vibrateLevel).toString());
                 }
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2:
                 // On main-menu rows, down wraps 4 to 0. On the settings rows it toggles 5 and 6,
                 // and at 7 or above it does nothing.
@@ -244,7 +244,7 @@ extends GameState {
                 if (menuIndex >= 7) return;
                 menuIndex = (byte)(menuIndex == 6 ? 5 : menuIndex + 1);
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1:
                 // Up wraps 0 to 4. Like down, it toggles the settings rows.
                 if (!this.locked && menuIndex < 5) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Scene 4: a run whose total beats the score table's last score enters a three-letter name. Up
  * and down change the letter, left and right move, select puts name and score into the table in
@@ -39,24 +41,24 @@ public final class ScoreEntryScreen extends GameState {
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 name[cursor] = (short) (name[cursor] == 58 ? 33 : name[cursor] + 1);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 name[cursor] = (short) (name[cursor] == 33 ? 58 : name[cursor] - 1);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (cursor > 0) --cursor;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (cursor < 2) ++cursor;
                 break;
             case -5:
             case -7:
-            case 53:
+            case Canvas.KEY_NUM5:
                 insert(new short[] { name[0], name[1], name[2] }, PlayScreen.roundScore);
                 Assets.progress.save();
                 reset();
