@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Object3D;
 
 /**
  * Screen driven by the static stage value. render() runs the step for the current stage each
@@ -33,7 +32,8 @@ extends GameState {
     private Image generalImage = null;
     public static int lastScore = 0;
 
-    private static final int[] menuTextIds;
+    // Text ids for the five main-menu rows, indexed by menuIndex 0-4.
+    private static final int[] menuTextIds = { 32, 51, 22, 28, 34 };
 
     public PlayScreen() {
         this.slideX = this.slideTargetX = screenWidth;
@@ -226,7 +226,7 @@ extends GameState {
                         vibrateLevel -= 25;
                         GreatElude.vibrate();
                     }
-                    System.out.println(new StringBuffer().append("vibrateLevel").append(vibrateLevel).toString());
+                    System.out.println("vibrateLevel" + vibrateLevel);
                 }
                 return;
             case Canvas.KEY_NUM8:
@@ -339,16 +339,16 @@ extends GameState {
                 heroModel = new Model3D("/Terrestrial/7s_HeroShip.m3g", 1);
                 islandModel = new Model3D("/Land/7s_Island3.m3g", 1);
                 try {
-                    // Format 100 is Image2D.RGBA. One texture is shared by hero and island. A
-                    // failure is only logged and the scene still starts.
+                    // One texture is shared by hero and island. A failure is only logged and the
+                    // scene still starts.
                     Image2D texture = new Image2D(
-                    100, 
+                    Image2D.RGBA, 
                     Image.createImage("/Images/7s_LevelTexture.png"));
                     heroModel.setTexture(texture);
                     islandModel.setTexture(texture);
                 }
                 catch (Exception ex) {
-                    System.out.println(new StringBuffer().append("Texture exception ").append(ex).toString());
+                    System.out.println("Texture exception " + ex);
                 }
                 cloudModel1 = new Model3D("/Land/7s_Cloud1.m3g", 2);
                 cloudModel1.prepare();
@@ -593,7 +593,7 @@ extends GameState {
                 LevelCounter.countingUp = false;
                 // When the finished level was the highest one reached, the next level is unlocked
                 // and played. Otherwise round and maxReached both take the selected target.
-                if (LevelCounter.target - LevelCounter.maxReached == 0) {
+                if (LevelCounter.target == LevelCounter.maxReached) {
                     ++LevelCounter.maxReached;
                     MissileGameScreen.round = LevelCounter.maxReached;
                     LevelCounter.target = LevelCounter.maxReached;
@@ -609,7 +609,7 @@ extends GameState {
                 Assets.progress.save();
                 LevelCounter.current = 5;
                 this.reset();
-                ((Object3D)MissileGameScreen.playerRocket.root).animate(0);
+                MissileGameScreen.playerRocket.root.animate(0);
                 MissileGameScreen.playerRocket.animTime = 0;
                 this.countdown = screenWidth;
                 this.slideX = this.slideTargetX = screenWidth;
@@ -644,10 +644,7 @@ extends GameState {
                     // The tier number becomes part of the file name, so tier 61 loads
                     // "/Images/7s_Shield61.png".
                     this.shieldImage = Image.createImage(
-                    new StringBuffer().append(
-                    "/Images/7s_Shield").append(
-                    this.shieldTier).append(
-                    ".png").toString());
+                    "/Images/7s_Shield" + this.shieldTier + ".png");
                     this.portraitImage = Image.createImage(
                     "/Images/Alex.png");
                     this.generalImage = Image.createImage(
@@ -656,8 +653,7 @@ extends GameState {
                 catch (Exception ex) {
                     // A failed load is only logged. Images loaded before the failure stay set, and
                     // later ones keep their previous value.
-                    System.out.println(new StringBuffer().append(
-                    "error").append(ex).toString());
+                    System.out.println("error" + ex);
                 }
                 stage = 9;
                 menuIndex = 9;
@@ -1009,15 +1005,4 @@ extends GameState {
 
     @Override
     public final void onKeyReleased(int keyCode) {}
-
-    static {
-        // Text ids for the five main-menu rows, indexed by menuIndex 0-4.
-        int ids[] = new int[5];
-        ids[0] = 32;
-        ids[1] = 51;
-        ids[2] = 22;
-        ids[3] = 28;
-        ids[4] = 34;
-        menuTextIds = ids;
-    }
 }
