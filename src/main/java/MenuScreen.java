@@ -110,7 +110,7 @@ public final class MenuScreen extends GameState {
 			graphics3D.clear(background);
 
 			//enabled
-			if ((!menuVisible)) return;
+			if (!menuVisible) return;
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -339,7 +339,7 @@ public final class MenuScreen extends GameState {
 					//highlighted
 					hud.drawHighlightText(menuTextIds[menuIndex], (screenWidth >> 1) - (hud.measureText(menuTextIds[menuIndex]) >> 1), 60 + (i * 20));
 
-				} else if (i != menuIndex) {
+				} else {
 					hud.drawText(menuTextIds[i], (screenWidth >> 1) - (hud.measureText(menuTextIds[i]) >> 1), 60 + (i * 20));
 				}
 			}
@@ -367,7 +367,7 @@ public final class MenuScreen extends GameState {
 							//scroll
 							if (menuIndex == 2 && menuVisible) {
 								//page cycle
-								helpPage = helpPage == 2 ? helpPage = 1 : ++helpPage;
+								helpPage = helpPage == 2 ? 1 : helpPage + 1;
 							}
 
 							//main list
@@ -452,7 +452,7 @@ public final class MenuScreen extends GameState {
 					//-----------------------language
 					if (subIndex == 2) {
 						//toggle language
-						selectedLanguage = selectedLanguage == 0 ? selectedLanguage = 5 : --selectedLanguage;
+						selectedLanguage = selectedLanguage == 0 ? 5 : selectedLanguage - 1;
 						//update language
 						Progress.language = selectedLanguage;
 						//load language
@@ -470,11 +470,11 @@ public final class MenuScreen extends GameState {
 		case Canvas.KEY_NUM2:
 			case -1:
 				//reset marker
-				if (atMainMenu) menuIndex = menuIndex == 0 ? menuIndex = 5 : --menuIndex;
+				if (atMainMenu) menuIndex = menuIndex == 0 ? 5 : menuIndex - 1;
 				// This also cycles subIndex while moving through the main list. drawMenuList sets
 				// subIndex back to 0 every frame while the list is shown, so the settings page
 				// always opens on the first row.
-				if (menuIndex == 1) subIndex = subIndex == 0 ? subIndex = 2 : --subIndex;
+				if (menuIndex == 1) subIndex = subIndex == 0 ? 2 : subIndex - 1;
 
 				if (!atMainMenu && menuIndex == 2 && helpPage == 1) {
 					//leave hard top or bottom.
@@ -522,7 +522,7 @@ public final class MenuScreen extends GameState {
 				//----------------------language
 				if (subIndex == 2) {
 					//toggle language
-					selectedLanguage = selectedLanguage == 5 ? selectedLanguage = 0 : ++selectedLanguage;
+					selectedLanguage = selectedLanguage == 5 ? 0 : selectedLanguage + 1;
 					//update language
 					Progress.language = selectedLanguage;
 					//load language
@@ -540,9 +540,9 @@ public final class MenuScreen extends GameState {
 		case Canvas.KEY_NUM8:
 			case -2:
 				//just MAIN MENU
-				if (atMainMenu) menuIndex = menuIndex == 5 ? menuIndex = 0 : ++menuIndex;
+				if (atMainMenu) menuIndex = menuIndex == 5 ? 0 : menuIndex + 1;
 				//SUB PAGE
-				if (menuIndex == 1) subIndex = subIndex == 2 ? subIndex = 0 : ++subIndex;
+				if (menuIndex == 1) subIndex = subIndex == 2 ? 0 : subIndex + 1;
 
 				//visible help descent
 				if (!atMainMenu && menuIndex == 2 && helpPage == 1 && (!sliderAtEnd)) {

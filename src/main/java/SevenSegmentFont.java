@@ -26,13 +26,13 @@ public final class SevenSegmentFont
      * because processAlpha is false.
      */
     private static Image createGradientImage() {
-        int[] pixelData = new int[((GameState.screenWidth * 30))];
+        int[] pixelData = new int[GameState.screenWidth * 30];
         for (int i = 0; i < GameState.screenWidth; i++) {
             pixelData[i] = 9011588;
-            pixelData[(GameState.screenWidth) + i] = 8354173;
+            pixelData[GameState.screenWidth + i] = 8354173;
         }
         return Image.createRGBImage(pixelData, GameState.screenWidth, 30, false);
-    } //end method createGradientImage
+    }
     
     public SevenSegmentFont() {
         
@@ -206,17 +206,17 @@ public final class SevenSegmentFont
     
     public final void drawGlyphs(final short[] glyphs, int x, final int y, final int glyphsLength) {
         for (int i = 0; i < glyphsLength; ++i) {
-            final int shortS = glyphs[i];
-            this.graphics.drawRegion(this.fontImage, SevenSegmentFont.glyphX[shortS], SevenSegmentFont.glyphY[shortS], SevenSegmentFont.glyphWidth[shortS], 14, 0, x, y, 0);
-            x += SevenSegmentFont.glyphWidth[shortS];
+            final int glyph = glyphs[i];
+            this.graphics.drawRegion(this.fontImage, SevenSegmentFont.glyphX[glyph], SevenSegmentFont.glyphY[glyph], SevenSegmentFont.glyphWidth[glyph], 14, 0, x, y, 0);
+            x += SevenSegmentFont.glyphWidth[glyph];
         }
     }
 	public final void drawGlyphsHighlight(final short[] glyphs, int x, final int y, final int glyphsLength) {
         try {
             for (int i = 0; i < glyphsLength; ++i) {
-                final int shortS = glyphs[i];
-                this.graphics.drawRegion(this.highlightImage, SevenSegmentFont.glyphX[shortS], SevenSegmentFont.glyphY[shortS], SevenSegmentFont.glyphWidth[shortS], 14, 0, x, y, 0);
-                x += SevenSegmentFont.glyphWidth[shortS];
+                final int glyph = glyphs[i];
+                this.graphics.drawRegion(this.highlightImage, SevenSegmentFont.glyphX[glyph], SevenSegmentFont.glyphY[glyph], SevenSegmentFont.glyphWidth[glyph], 14, 0, x, y, 0);
+                x += SevenSegmentFont.glyphWidth[glyph];
             }
         }
         catch (Exception ex) {
@@ -227,9 +227,9 @@ public final class SevenSegmentFont
     
     public final void drawBytes(final byte[] glyphs, int x, final int y, final int glyphsLength) {
         for (int i = 0; i < glyphsLength; ++i) {
-            final int shortS = glyphs[i];
-            this.graphics.drawRegion(this.fontImage, SevenSegmentFont.glyphX[shortS], SevenSegmentFont.glyphY[shortS], SevenSegmentFont.glyphWidth[shortS], 14, 0, x, y, 0);
-            x += SevenSegmentFont.glyphWidth[shortS];
+            final int glyph = glyphs[i];
+            this.graphics.drawRegion(this.fontImage, SevenSegmentFont.glyphX[glyph], SevenSegmentFont.glyphY[glyph], SevenSegmentFont.glyphWidth[glyph], 14, 0, x, y, 0);
+            x += SevenSegmentFont.glyphWidth[glyph];
         }
     }
     
